@@ -1,0 +1,210 @@
+package org.example.box.ex.v4.logic.file;
+
+import com.box.sdk.BoxFile;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Date;
+
+import jp.co.intra_mart.foundation.box.api.exception.BoxConfigurationException;
+import jp.co.intra_mart.foundation.logic.annotation.LogicFlowElement;
+import jp.co.intra_mart.foundation.logic.annotation.Required;
+import jp.co.intra_mart.foundation.logic.data.basic.Binary;
+import jp.co.intra_mart.foundation.logic.element.ElementContext;
+import jp.co.intra_mart.foundation.logic.exception.FlowExecutionException;
+import jp.co.intra_mart.system.box.logic.element.BoxCategory;
+
+import org.example.box.ex.v4.client.BoxClientEx;
+import org.example.box.ex.v4.logic.AbstractBoxExTask;
+import org.example.box.ex.v4.logic.file.metadata.UploadNewVersionTaskMetadata;
+
+/**
+ * 新バージョンアップロードタスク
+ */
+@LogicFlowElement(
+    id = "im_boxV4ExUploadNewVersion",
+    category = BoxCategory.class,
+    index = 230
+)
+public class UploadNewVersionTask extends AbstractBoxExTask<UploadNewVersionTaskMetadata, UploadNewVersionTask.Parameter, UploadNewVersionTask.Result> {
+
+    /** パラメータ */
+    public static class Parameter {
+        private String fileId;
+        private Binary fileContent;
+
+        public Binary getFileContent() {
+            return fileContent;
+        }
+
+        public String getFileId() {
+            return fileId;
+        }
+
+        @Required
+        public void setFileContent(Binary fileContent) {
+            this.fileContent = fileContent;
+        }
+
+        @Required
+        public void setFileId(String fileId) {
+            this.fileId = fileId;
+        }
+    }
+
+    /** 結果 */
+    public static class Result {
+        private String fileId;
+        private String fileName;
+        private Long fileSize;
+        private String versionNumber;
+        private String sha1;
+        private Date createdAt;
+        private Date modifiedAt;
+
+        public Date getCreatedAt() {
+            return createdAt;
+        }
+
+        public String getFileId() {
+            return fileId;
+        }
+
+        public String getFileName() {
+            return fileName;
+        }
+
+        public Long getFileSize() {
+            return fileSize;
+        }
+
+        public Date getModifiedAt() {
+            return modifiedAt;
+        }
+
+        public String getVersionNumber() {
+            return versionNumber;
+        }
+
+        public String getSha1() {
+            return sha1;
+        }
+
+        public void setCreatedAt(Date createdAt) {
+            this.createdAt = createdAt;
+        }
+
+        public void setFileId(String fileId) {
+            this.fileId = fileId;
+        }
+
+        public void setFileName(String fileName) {
+            this.fileName = fileName;
+        }
+
+        public void setFileSize(Long fileSize) {
+            this.fileSize = fileSize;
+        }
+
+        public void setModifiedAt(Date modifiedAt) {
+            this.modifiedAt = modifiedAt;
+        }
+
+        public void setVersionNumber(String versionNumber) {
+            this.versionNumber = versionNumber;
+        }
+
+        public void setSha1(String sha1) {
+            this.sha1 = sha1;
+        }
+    }
+
+    /**
+     * コンストラクタ
+     *
+     * @param context コンテキスト
+     */
+    public UploadNewVersionTask(ElementContext context) {
+        super(context);
+    }
+
+    /**
+     * Validation runs before the try block, so its IllegalArgumentException reaches the caller
+     * unwrapped.
+     */
+    @Override
+    public Result execute(Parameter parameter) throws FlowExecutionException {
+        // パラメータバリデーション
+        validateParameters(parameter);
+
+        try {
+            BoxClientEx clientEx = getClientEx();
+            if (clientEx == null) {
+                throw new RuntimeException("BoxClientExの取得に失敗しました。Box連携設定を確認してください。");
+            }
+
+            // The stream stays open until both Box calls have returned and is closed on every exit
+            // path. An IOException from reading or closing it is wrapped by the catch below.
+            try (InputStream inputStream = parameter.getFileContent().getInputStream()) {
+                // ファイルIDを指定して新バージョンアップロード
+                BoxFile.Info uploadedFile = clientEx.uploadNewVersionExById(
+                    parameter.getFileId(),
+                    inputStream
+                );
+
+                // 詳細情報を取得
+                BoxFile.Info fileInfo = clientEx.getFileInfoExById(
+                    uploadedFile.getID(),
+                    "version_number", "sha1", "created_at", "modified_at"
+                );
+
+                // 結果をセットして返す
+                Result result = new Result();
+                // Id, name and size are read from the upload response rather than copied from the
+                // parameters. Version, hash and timestamps come only from the follow-up lookup,
+                // which runs after the new version was sent, so a failed lookup raises an error
+                // anyway.
+                result.setFileId(uploadedFile.getID());
+                // There is no name parameter for a new version, so the name in the result is
+                // whatever the upload response reports.
+                result.setFileName(uploadedFile.getName());
+                result.setFileSize(uploadedFile.getSize());
+                // The four getters read from fileInfo must stay in step with the field names
+                // passed to getFileInfoExById above.
+                result.setVersionNumber(fileInfo.getVersionNumber());
+                result.setSha1(fileInfo.getSha1());
+                result.setCreatedAt(fileInfo.getCreatedAt());
+                result.setModifiedAt(fileInfo.getModifiedAt());
+
+                return result;
+            }
+
+        } catch (BoxConfigurationException | IOException e) {
+            // Only configuration and I/O failures are wrapped with this prefix. The
+            // RuntimeException for a null client, and any other unchecked exception from the
+            // client, propagate unchanged.
+            throw new RuntimeException("ファイル新バージョンアップロードエラー: " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * パラメータのバリデーション
+     *
+     * @param parameter パラメータ
+     */
+    private void validateParameters(Parameter parameter) {
+        if (parameter == null) {
+            throw new IllegalArgumentException("パラメータがnullです。");
+        }
+
+        // Whitespace-only ids are rejected here, but the untrimmed id is what gets passed to the
+        // upload.
+        if (parameter.getFileId() == null || parameter.getFileId().trim().isEmpty()) {
+            throw new IllegalArgumentException("ファイルIDが指定されていません。");
+        }
+
+        if (parameter.getFileContent() == null) {
+            throw new IllegalArgumentException("ファイルコンテンツが指定されていません。");
+        }
+    }
+}
