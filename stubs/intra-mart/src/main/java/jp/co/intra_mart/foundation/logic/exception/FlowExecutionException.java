@@ -1,0 +1,13 @@
+/*
+ * intra-mart Accel Platform の代替（スタンドイン）。本物のホストが無い環境でプラグインを動かすため、
+ * プラグインが呼ぶメンバーだけを持つ。
+ */
+package jp.co.intra_mart.foundation.logic.exception;
+
+/**
+ * フローの実行に失敗した場合の例外。
+ */
+public class FlowExecutionException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+}
