@@ -10,6 +10,7 @@ import org.example.box.ex.v4.client.BoxClientEx;
 import org.example.box.ex.v4.client.BoxClientExFactory;
 import org.example.box.v10.sdkgen.client.BoxClient;
 import org.example.box.v10.sdkgen.networking.auth.Authentication;
+import org.example.box.v10.sdkgen.networking.baseurls.BaseUrls;
 
 /**
  * Builds v10 BoxClient instances that authenticate through the connection of a v4 BoxClientEx from
@@ -119,7 +120,7 @@ public class BoxClientExFactoryV10 {
             
             Authentication v10Auth = new V4AuthenticationBridge(v4Connection);
             
-            BoxClient v10Client = new BoxClient(v10Auth);
+            BoxClient v10Client = new BoxClient(v10Auth).withCustomBaseUrls(baseUrlsOf(v4Connection));
             
             // The user is applied on both sides: the v4 connection comes from asUser, and the v10
             // client adds its own As-User header to the requests it sends.
@@ -176,7 +177,7 @@ public class BoxClientExFactoryV10 {
             
             Authentication v10Auth = new V4AuthenticationBridge(v4Connection);
             
-            BoxClient v10Client = new BoxClient(v10Auth);
+            BoxClient v10Client = new BoxClient(v10Auth).withCustomBaseUrls(baseUrlsOf(v4Connection));
             
             BoxClient v10UserClient = v10Client.withAsUserHeader(userId);
             
@@ -218,13 +219,24 @@ public class BoxClientExFactoryV10 {
         
         Authentication v10Auth = new V4AuthenticationBridge(v4Connection);
         
-        BoxClient v10Client = new BoxClient(v10Auth);
+        BoxClient v10Client = new BoxClient(v10Auth).withCustomBaseUrls(baseUrlsOf(v4Connection));
         
         if(LOG.isDebugEnabled()) {
         	LOG.debug("V10 BoxClient 初期化完了");
         }
         
         return v10Client;
+    }
+
+    /**
+     * The v10 client calls the same API and upload hosts as the v4 connection it is paired with.
+     * The v4 URLs end in the API version ("/2.0/"), which the v10 SDK adds itself.
+     */
+    private static BaseUrls baseUrlsOf(com.box.sdk.BoxAPIConnection v4Connection) {
+        return new BaseUrls.Builder()
+            .baseUrl(v4Connection.getBaseURL().replaceFirst("/2\\.0/$", ""))
+            .uploadUrl(v4Connection.getBaseUploadURL().replaceFirst("/2\\.0/$", ""))
+            .build();
     }
 
     private static com.box.sdk.BoxAPIConnection extractBoxAPIConnection(BoxClientEx v4ClientEx) throws BoxConfigurationException {
