@@ -55,6 +55,9 @@ public final class HostRunner {
 
     private static final String OUT_OPTION = "--out=";
 
+    /** フローを実行するユーザ（Box ユーザID）を指定するシステムプロパティ。無ければユーザ指定なし */
+    public static final String FLOW_USER_PROPERTY = "im.userId";
+
     private HostRunner() {
     }
 
@@ -106,7 +109,7 @@ public final class HostRunner {
     private static Object runElement(String elementId, Map<String, String> values, String out) throws Exception {
         Class<?> elementClass = findElement(elementId);
         Object element = elementClass.getConstructor(ElementContext.class)
-                .newInstance(new ElementContext(System.getProperty("user.name")));
+                .newInstance(new ElementContext(System.getProperty(FLOW_USER_PROPERTY)));
         Method execute = null;
         for (Method m : elementClass.getMethods()) {
             if (m.getName().equals("execute") && m.getParameterCount() == 1 && !m.isBridge()) {
