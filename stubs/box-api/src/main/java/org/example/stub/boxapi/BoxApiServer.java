@@ -9,13 +9,18 @@ import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,15 +29,22 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Box API のスタンドインのサーバ。
  *
- * <p>API は {@code <base>/2.0/...}、アップロードは {@code <base>/api/2.0/...} で受けます。</p>
+ * <p>API は {@code <base>/2.0/...}、アップロードは {@code <base>/api/2.0/...} で受けます。両 SDK は TLS しか
+ * 使わないため HTTPS で受けます。証明書（127.0.0.1、自己署名）はクライアント側で stubs/box-api/truststore.p12
+ * （パスワード changeit）を javax.net.ssl.trustStore に指定して信頼させます。</p>
  */
 public final class BoxApiServer {
 
     /** このサーバが受け付けるアクセストークン */
     public static final String ACCESS_TOKEN = "stub-access-token";
+
+    private static final char[] KEY_STORE_PASSWORD = "changeit".toCharArray();
 
     private final HttpServer http;
 
@@ -54,7 +66,18 @@ public final class BoxApiServer {
      * @throws IOException ポートを開けない場合
      */
     public static BoxApiServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpsServer http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        try (InputStream in = BoxApiServer.class.getResourceAsStream("/box-api-stub.p12")) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, KEY_STORE_PASSWORD);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, KEY_STORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            http.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         BoxApiServer server = new BoxApiServer(http);
         http.createContext("/", server::handle);
         http.start();
@@ -70,7 +93,7 @@ public final class BoxApiServer {
 
     /** @return API のベース URL（v4 SDK の setBaseURL に渡す形） */
     public String getApiBaseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "https://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     /** @return アップロードのベース URL（v4 SDK の setBaseUploadURL に渡す形） */
