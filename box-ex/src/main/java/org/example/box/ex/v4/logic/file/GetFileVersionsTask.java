@@ -22,7 +22,7 @@ import org.example.box.ex.v4.logic.file.metadata.GetFileVersionsTaskMetadata;
  * ファイルバージョン履歴取得タスク
  */
 @LogicFlowElement(
-    id = "im_boxV4ExGetFileVersions",
+    id = "im_boxGetFileVersions",
     category = BoxCategory.class,
     index = 330
 )
