@@ -276,9 +276,10 @@ public final class BoxApiServer {
             this.code = code;
         }
 
+        /** 要求 ID は英字だけにする（v10 の ErrorHandler はメッセージ中の数字からステータスを読む） */
         JsonObject toJson() {
             return new JsonObject().add("type", "error").add("status", status).add("code", code)
-                    .add("message", getMessage()).add("request_id", UUID.randomUUID().toString());
+                    .add("message", getMessage()).add("request_id", UUID.randomUUID().toString().replaceAll("[0-9-]", ""));
         }
     }
 }
