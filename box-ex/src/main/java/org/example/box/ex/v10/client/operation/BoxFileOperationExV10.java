@@ -89,6 +89,18 @@ public interface BoxFileOperationExV10 {
         throws BoxSDKError;
 
     /**
+     * ファイルを移動します（v10対応版）
+     * Move a file (v10 compatible)
+     *
+     * @param fileId 対象ファイルID
+     * @param destinationId 移動先フォルダID
+     * @return 移動されたファイル情報
+     * @throws BoxSDKError Box SDKエラーが発生した場合
+     */
+    FileFull moveFileExById(String fileId, String destinationId)
+        throws BoxSDKError;
+
+    /**
      * ファイルを削除します（v10対応版）
      * Delete a file (v10 compatible)
      *
