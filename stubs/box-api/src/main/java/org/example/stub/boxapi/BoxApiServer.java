@@ -7,6 +7,7 @@ package org.example.stub.boxapi;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -129,7 +130,7 @@ public final class BoxApiServer {
         }
         Request request = new Request(exchange.getRequestMethod(), path, upload, query(exchange.getRequestURI().getRawQuery()),
                 exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes(),
-                getApiBaseUrl(), store.actingUser(exchange.getRequestHeaders().getFirst("As-User")));
+                getApiBaseUrl(), store.actingUser(exchange.getRequestHeaders().getFirst("As-User")), exchange.getRequestHeaders());
         boolean pathKnown = false;
         for (Route route : routes) {
             Matcher matcher = route.path.matcher(path);
@@ -192,9 +193,11 @@ public final class BoxApiServer {
         final String baseUrl;
         /** As-User で指定された、または トークン本人のユーザ */
         final JsonObject user;
+        /** 要求ヘッダ（分割アップロードの Content-Range と Digest など） */
+        final Headers headers;
 
         Request(String method, String path, boolean upload, Map<String, String> query, String contentType, byte[] body,
-                String baseUrl, JsonObject user) {
+                String baseUrl, JsonObject user, Headers headers) {
             this.method = method;
             this.path = path;
             this.upload = upload;
@@ -203,6 +206,7 @@ public final class BoxApiServer {
             this.body = body;
             this.baseUrl = baseUrl;
             this.user = user;
+            this.headers = headers;
         }
 
         /** @return JSON の本文（本文が無ければ空のオブジェクト） */
