@@ -14,6 +14,8 @@ import org.example.box.v10.sdkgen.managers.folders.DeleteFolderByIdQueryParams;
 import org.example.box.v10.sdkgen.managers.folders.UpdateFolderByIdRequestBody;
 import org.example.box.v10.sdkgen.managers.folders.UpdateFolderByIdRequestBodyParentField;
 import org.example.box.v10.sdkgen.managers.folders.UpdateFolderByIdRequestBodySharedLinkField;
+import org.example.box.v10.sdkgen.managers.sharedlinksfolders.RemoveSharedLinkFromFolderQueryParams;
+import org.example.box.v10.sdkgen.managers.sharedlinksfolders.RemoveSharedLinkFromFolderRequestBody;
 import org.example.box.v10.sdkgen.schemas.folderfull.FolderFull;
 import org.example.box.v10.sdkgen.schemas.items.Items;
 
@@ -137,12 +139,14 @@ public class FolderOperationHelperV10 {
     public FolderFull deleteFolderSharedLinkExById(String folderId)
             throws BoxSDKException, BoxConfigurationException {
         try {
-            // This uses the same update endpoint as createFolderSharedLinkExById. The only
-            // difference is that sharedLink is given as null.
-            UpdateFolderByIdRequestBody requestBody = new UpdateFolderByIdRequestBody.Builder()
+            // This uses the same update endpoint as createFolderSharedLinkExById, with the shared
+            // link set to null. The SDK's folder update body leaves a null link out of the request,
+            // so the SDK's own call for removing a folder's shared link sends it.
+            RemoveSharedLinkFromFolderRequestBody requestBody = new RemoveSharedLinkFromFolderRequestBody.Builder()
                     .sharedLink(null)
                     .build();
-            return itemFinder.getV10Client().folders.updateFolderById(folderId, requestBody);
+            return itemFinder.getV10Client().sharedLinksFolders.removeSharedLinkFromFolder(folderId, requestBody,
+                    new RemoveSharedLinkFromFolderQueryParams("shared_link"));
         } catch (BoxSDKError e) {
             throw errorHandler.handleV10("deleteFolderSharedLinkExById", folderId, e);
         }

@@ -63,10 +63,9 @@ public class FileOperationHelper {
     
     public void deleteFileSharedLinkExById(String fileId) throws BoxSDKException, BoxConfigurationException {
         try {
-            // Read-modify-write, as for folders: the link is cleared on the fetched info and sent
-            // back with updateInfo.
+            // As for folders: the link is cleared on a new, empty info and sent with updateInfo.
             BoxFile file = new BoxFile(itemFinder.getAPI(), fileId);
-            BoxFile.Info info = file.getInfo();
+            BoxFile.Info info = file.new Info();
             info.removeSharedLink();
             file.updateInfo(info);
         } catch (BoxAPIException e) {

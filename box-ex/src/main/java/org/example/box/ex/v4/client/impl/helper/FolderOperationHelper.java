@@ -72,9 +72,9 @@ public class FolderOperationHelper {
     public void deleteFolderSharedLinkExById(String folderId) throws BoxSDKException, BoxConfigurationException {
         try {
             BoxFolder folder = new BoxFolder(itemFinder.getAPI(), folderId);
-            // This is a read-modify-write. The shared link is cleared on the fetched info and only
-            // takes effect once updateInfo sends it back.
-            BoxFolder.Info info = folder.getInfo();
+            // The shared link is cleared on a new, empty info and takes effect once updateInfo
+            // sends it. On fetched info the SDK would send the fetched link back with it.
+            BoxFolder.Info info = folder.new Info();
             info.removeSharedLink();
             folder.updateInfo(info);
         } catch (BoxAPIException e) {
