@@ -1,0 +1,42 @@
+package org.example.box.ex;
+
+import java.io.IOException;
+
+import org.example.stub.boxapi.BoxApiServer;
+import org.example.stub.host.HostRunner;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
+/**
+ * Base of the tests that run elements and jobs through the host's runner against a Box API
+ * stand-in started on a free loopback port, with fresh state for each test class.
+ */
+public abstract class StandInSupport {
+
+    /** Box user IDs that the stand-in starts with. */
+    protected static final String ADMIN = "11111";
+    protected static final String TARO = "22222";
+
+    private static BoxApiServer server;
+
+    @BeforeAll
+    static void startBox() throws IOException {
+        System.setProperty("javax.net.ssl.trustStore", "../stubs/box-api/truststore.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        server = BoxApiServer.start(0);
+        System.setProperty("box.accessToken", BoxApiServer.ACCESS_TOKEN);
+        System.setProperty("box.baseUrl", server.getApiBaseUrl());
+        System.setProperty("box.baseUploadUrl", server.getUploadBaseUrl());
+    }
+
+    @AfterAll
+    static void stopBox() {
+        server.stop();
+    }
+
+    /** Runs an element or a job as the host's runner does, with the runner's own arguments. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T run(String... args) throws Exception {
+        return (T) HostRunner.run(args);
+    }
+}
