@@ -202,9 +202,9 @@ public class CreateFileSharedLinkTaskV10 extends AbstractBoxExTaskV10<CreateFile
             // Without a shared link in the response, the Result is returned with all fields null.
             if (fileWithSharedLink.getSharedLink() != null) {
                 result.setUrl(fileWithSharedLink.getSharedLink().getUrl());
-                // A null access in the response stays null instead of failing on toString.
+                // A null access in the response stays null instead of failing on getValue.
                 result.setAccess(fileWithSharedLink.getSharedLink().getAccess() != null ? 
-                                fileWithSharedLink.getSharedLink().getAccess().toString() : null);
+                                fileWithSharedLink.getSharedLink().getAccess().getValue() : null);
                 
                 // Download and preview flags are copied together, and both stay null when
                 // permissions are absent.

@@ -149,9 +149,9 @@ public class GetFileSharedLinkTaskV10 extends
                 
                 // Accessを文字列に変換
                 if (sharedLink.getAccess() != null) {
-                    // Access is an SDK type, so it is turned into its toString text to keep Result
+                    // Access is an SDK type, so it is reduced to its string value to keep Result
                     // made only of plain Java types.
-                    result.setAccess(sharedLink.getAccess().toString());
+                    result.setAccess(sharedLink.getAccess().getValue());
                 } else {
                     result.setAccess(null);
                 }
