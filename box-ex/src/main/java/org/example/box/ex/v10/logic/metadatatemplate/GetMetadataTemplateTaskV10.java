@@ -175,7 +175,7 @@ public class GetMetadataTemplateTaskV10
 					JsonObject fieldObj = new JsonObject();
 					// type: enum値を文字列に変換
 					if (field.getType() != null) {
-						fieldObj.add("type", field.getType().toString());
+						fieldObj.add("type", field.getType().getValue());
 					}
 
 					// key and displayName are always added to each field object. The other entries
