@@ -48,8 +48,8 @@ class FolderSharedLinkElementsTest extends ItemSupport {
         GetFolderSharedLinkTaskV10.Result v10 = run("element", "im_boxV10ExGetFolderSharedLink", "folderId=" + id);
         assertEquals(Arrays.asList(link.getUrl(), "OPEN", true, true, 0L, 0L, null),
                 Arrays.asList(v4.getUrl(), v4.getAccess(), v4.getCanDownload(), v4.getCanPreview(), v4.getDownloadCount(), v4.getPreviewCount(), v4.getUnsharedAt()));
-        assertEquals(Arrays.asList(link.getUrl(), "open", true, 0L, 0L, null),
-                Arrays.asList(v10.getUrl(), v10.getAccess(), v10.getCanDownload(), v10.getDownloadCount(), v10.getPreviewCount(), v10.getUnsharedAt()));
+        assertEquals(Arrays.asList(link.getUrl(), "open", true, true, 0L, 0L, null),
+                Arrays.asList(v10.getUrl(), v10.getAccess(), v10.getCanDownload(), v10.getCanPreview(), v10.getDownloadCount(), v10.getPreviewCount(), v10.getUnsharedAt()));
     }
 
     @Test

@@ -100,6 +100,8 @@ public class GetFolderSharedLinkTaskV10 extends AbstractBoxExTaskV10<GetFolderSh
                 // an explicit false.
                 result.setCanDownload(sharedLink.getPermissions() != null ? 
                     sharedLink.getPermissions().getCanDownload() : null);
+                result.setCanPreview(sharedLink.getPermissions() != null ? 
+                    sharedLink.getPermissions().getCanPreview() : null);
                 // The counts are Long, so counts absent from the response stay null instead of
                 // becoming 0.
                 result.setDownloadCount(sharedLink.getDownloadCount());
