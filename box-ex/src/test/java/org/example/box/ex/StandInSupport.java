@@ -1,7 +1,11 @@
 package org.example.box.ex;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
+import org.example.box.ex.v4.logic.file.UploadFileTask;
+import org.example.box.ex.v4.logic.folder.CreateFolderTask;
 import org.example.stub.boxapi.BoxApiServer;
 import org.example.stub.host.HostRunner;
 import org.junit.jupiter.api.AfterAll;
@@ -38,5 +42,23 @@ public abstract class StandInSupport {
     @SuppressWarnings("unchecked")
     protected static <T> T run(String... args) throws Exception {
         return (T) HostRunner.run(args);
+    }
+
+    /** Creates a folder through the v4 element and returns its ID. */
+    protected static String createFolder(String parentId, String name) throws Exception {
+        CreateFolderTask.Result result = run("element", "im_boxV4ExCreateFolder", "parentFolderId=" + parentId, "folderName=" + name);
+        return result.getFolderId();
+    }
+
+    /** Uploads a small file through the v4 element and returns its ID. */
+    protected static String uploadFile(String folderId, String name) throws Exception {
+        Path content = Files.writeString(Files.createTempFile("item", ".txt"), "content of " + name);
+        try {
+            UploadFileTask.Result result = run("element", "im_boxV4ExUploadFile", "folderId=" + folderId, "fileName=" + name,
+                    "fileContent=" + content);
+            return result.getFileId();
+        } finally {
+            Files.delete(content);
+        }
     }
 }

@@ -23,7 +23,7 @@ class CollaborationElementsTest extends ItemSupport {
 
     @Test
     void createCollaborationOnFile() throws Exception {
-        String file = upload(folder("0", "FileCreate"), "create.txt");
+        String file = uploadFile(createFolder("0", "FileCreate"), "create.txt");
         CreateCollaborationOnFileTask.Result v4 = run("element", "im_boxV4ExCreateCollaborationOnFile", "fileId=" + file,
                 "collaboratorEmail=taro@example.com", "role=editor");
         CreateCollaborationOnFileTaskV10.Result v10 = run("element", "im_boxV10ExCreateCollaborationOnFile", "fileId=" + file,
@@ -38,7 +38,7 @@ class CollaborationElementsTest extends ItemSupport {
 
     @Test
     void createCollaborationOnFolder() throws Exception {
-        String folder = folder("0", "FolderCreate");
+        String folder = createFolder("0", "FolderCreate");
         CreateCollaborationOnFolderTask.Result v4 = run("element", "im_boxV4ExCreateCollaborationOnFolder", "folderId=" + folder,
                 "collaboratorEmail=" + GUEST, "role=viewer");
         CreateCollaborationOnFolderTaskV10.Result v10 = run("element", "im_boxV10ExCreateCollaborationOnFolder", "folderId=" + folder,
@@ -53,7 +53,7 @@ class CollaborationElementsTest extends ItemSupport {
 
     @Test
     void listCollaborationsOnFile() throws Exception {
-        String file = upload(folder("0", "FileList"), "list.txt");
+        String file = uploadFile(createFolder("0", "FileList"), "list.txt");
         List<String> ids = List.of(
                 collaborate("fileId=" + file, "taro@example.com"),
                 collaborate("fileId=" + file, GUEST));
@@ -70,7 +70,7 @@ class CollaborationElementsTest extends ItemSupport {
 
     @Test
     void listCollaborationsOnFolder() throws Exception {
-        String folder = folder("0", "FolderList");
+        String folder = createFolder("0", "FolderList");
         List<String> ids = List.of(
                 collaborate("folderId=" + folder, GUEST),
                 collaborate("folderId=" + folder, "hanako@example.com"));
@@ -86,7 +86,7 @@ class CollaborationElementsTest extends ItemSupport {
 
     @Test
     void deleteCollaboration() throws Exception {
-        String folder = folder("0", "FolderDelete");
+        String folder = createFolder("0", "FolderDelete");
         String first = collaborate("folderId=" + folder, GUEST);
         String second = collaborate("folderId=" + folder, "taro@example.com");
         run("element", "im_boxV4ExDeleteCollaboration", "collaborationId=" + first);

@@ -44,7 +44,7 @@ class ElementRulesTest extends ItemSupport {
 
     @Test
     void boxErrorSurfacesWithItsStatus() throws Exception {
-        folder("0", "Twice");
+        createFolder("0", "Twice");
         for (String version : List.of("V4", "V10")) {
             Exception missing = assertThrows(RuntimeException.class, () -> run("element", "im_box" + version + "ExGetFolderInfo", "folderId=999999"));
             assertEquals(404, assertInstanceOf(OperationHelperException.class, missing.getCause()).getHttpStatusCode(), version);

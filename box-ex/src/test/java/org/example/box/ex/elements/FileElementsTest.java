@@ -51,7 +51,6 @@ import org.example.box.ex.v4.logic.file.UploadFileTask;
 import org.example.box.ex.v4.logic.file.UploadLargeFileTask;
 import org.example.box.ex.v4.logic.file.UploadNewVersionTask;
 import org.example.box.ex.v4.logic.file.UploadPreflightCheckTask;
-import org.example.box.ex.v4.logic.folder.CreateFolderTask;
 import org.example.box.ex.v4.logic.folder.ListFolderChildrenTask;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
@@ -86,11 +85,6 @@ class FileElementsTest extends StandInSupport {
 
     private static GetFileInfoTask.Result info(String fileId) throws Exception {
         return run("element", "im_boxV4ExGetFileInfo", "fileId=" + fileId);
-    }
-
-    private static String folder(String name) throws Exception {
-        CreateFolderTask.Result r = run("element", "im_boxV4ExCreateFolder", "parentFolderId=0", "folderName=" + name);
-        return r.getFolderId();
     }
 
     private static String[] children(String folderId) throws Exception {
@@ -268,7 +262,7 @@ class FileElementsTest extends StandInSupport {
 
     @Test
     void moveFile() throws Exception {
-        String dest = folder("moved");
+        String dest = createFolder("0", "moved");
         String id4 = upload("mv4.txt", "x");
         MoveFileTask.Result r4 = run("element", "im_boxV4ExMoveFile", "fileId=" + id4,
                 "destinationParentFolderId=" + dest);
@@ -286,7 +280,7 @@ class FileElementsTest extends StandInSupport {
 
     @Test
     void copyFile() throws Exception {
-        String dest = folder("copies");
+        String dest = createFolder("0", "copies");
         String id = upload("src.txt", "copied");
         CopyFileTask.Result r4 = run("element", "im_boxV4ExCopyFile", "fileId=" + id,
                 "destinationParentFolderId=" + dest, "newName=c4.txt");

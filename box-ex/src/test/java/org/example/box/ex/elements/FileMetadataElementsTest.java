@@ -3,13 +3,11 @@ package org.example.box.ex.elements;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-import org.example.box.ex.v4.logic.file.UploadFileTask;
 import org.junit.jupiter.api.Test;
 
 class FileMetadataElementsTest extends MetadataElementsTestBase {
+
+    private static int files;
 
     @Override
     String kind() {
@@ -18,11 +16,7 @@ class FileMetadataElementsTest extends MetadataElementsTestBase {
 
     @Override
     String newItem() throws Exception {
-        Path content = Files.writeString(Files.createTempFile("metadata", ".txt"), "metadata");
-        content.toFile().deleteOnExit();
-        UploadFileTask.Result file = run("element", "im_boxV4ExUploadFile", "folderId=0",
-                "fileName=" + content.getFileName(), "fileContent=" + content);
-        return file.getFileId();
+        return uploadFile("0", "metadata" + ++files + ".txt");
     }
 
     /** The v10 set elements take input as their v4 twins do: booleans as text, and "{}" is refused. */

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Instant;
 import java.util.Date;
 
@@ -17,23 +15,11 @@ import org.example.box.ex.v10.logic.file.CreateFileSharedLinkTaskV10;
 import org.example.box.ex.v10.logic.file.GetFileSharedLinkTaskV10;
 import org.example.box.ex.v4.logic.file.CreateFileSharedLinkTask;
 import org.example.box.ex.v4.logic.file.GetFileSharedLinkTask;
-import org.example.box.ex.v4.logic.file.UploadFileTask;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class FileSharedLinkElementsTest extends StandInSupport {
 
     private static final Date UNSHARED = Date.from(Instant.parse("2030-01-31T10:00:00Z"));
-
-    @TempDir
-    static Path dir;
-
-    /** Uploads a small file to the root folder and returns its ID. */
-    private static String upload(String name) throws Exception {
-        UploadFileTask.Result r = run("element", "im_boxV4ExUploadFile", "folderId=0", "fileName=" + name,
-                "fileContent=" + Files.writeString(Files.createTempFile(dir, "content", null), name));
-        return r.getFileId();
-    }
 
     private static GetFileSharedLinkTask.Result link(String fileId) throws Exception {
         return run("element", "im_boxV4ExGetFileSharedLink", "fileId=" + fileId);
@@ -41,7 +27,7 @@ class FileSharedLinkElementsTest extends StandInSupport {
 
     @Test
     void createFileSharedLink() throws Exception {
-        String id4 = upload("link4.txt");
+        String id4 = uploadFile("0", "link4.txt");
         CreateFileSharedLinkTask.Result r4 = run("element", "im_boxV4ExCreateFileSharedLink", "fileId=" + id4,
                 "access=Company", "canDownload=false", "unsharedAt=2030-01-31T10:00:00Z");
         assertNotNull(r4.getUrl());
@@ -53,7 +39,7 @@ class FileSharedLinkElementsTest extends StandInSupport {
         assertFalse(read4.getCanDownload());
         assertEquals(UNSHARED, read4.getUnsharedAt());
 
-        String id10 = upload("link10.txt");
+        String id10 = uploadFile("0", "link10.txt");
         CreateFileSharedLinkTaskV10.Result r10 = run("element", "im_boxV10ExCreateFileSharedLink", "fileId=" + id10,
                 "access=collaborators", "canDownload=false", "unsharedAt=2030-01-31T10:00:00Z");
         assertEquals("collaborators", r10.getAccess());
@@ -66,13 +52,13 @@ class FileSharedLinkElementsTest extends StandInSupport {
 
     @Test
     void createFileSharedLinkDefaults() throws Exception {
-        String id4 = upload("open4.txt");
+        String id4 = uploadFile("0", "open4.txt");
         run("element", "im_boxV4ExCreateFileSharedLink", "fileId=" + id4);
         assertEquals("OPEN", link(id4).getAccess());
         assertTrue(link(id4).getCanDownload());
         assertTrue(link(id4).getCanPreview());
 
-        String id10 = upload("open10.txt");
+        String id10 = uploadFile("0", "open10.txt");
         run("element", "im_boxV10ExCreateFileSharedLink", "fileId=" + id10);
         assertEquals("OPEN", link(id10).getAccess());
         assertTrue(link(id10).getCanDownload());
@@ -85,7 +71,7 @@ class FileSharedLinkElementsTest extends StandInSupport {
 
     @Test
     void getFileSharedLink() throws Exception {
-        String id = upload("get.txt");
+        String id = uploadFile("0", "get.txt");
         assertNull(link(id).getUrl());
         GetFileSharedLinkTaskV10.Result none = run("element", "im_boxV10ExGetFileSharedLink", "fileId=" + id);
         assertNull(none.getUrl());
@@ -103,7 +89,7 @@ class FileSharedLinkElementsTest extends StandInSupport {
     @Test
     void deleteFileSharedLink() throws Exception {
         for (String v : new String[] {"V4", "V10"}) {
-            String id = upload("unshare" + v + ".txt");
+            String id = uploadFile("0", "unshare" + v + ".txt");
             run("element", "im_boxV4ExCreateFileSharedLink", "fileId=" + id);
             assertNull(run("element", "im_box" + v + "ExDeleteFileSharedLink", "fileId=" + id));
             assertNull(link(id).getUrl());

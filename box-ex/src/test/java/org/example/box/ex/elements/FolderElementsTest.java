@@ -42,8 +42,8 @@ class FolderElementsTest extends ItemSupport {
 
     @Test
     void getFolderInfo() throws Exception {
-        String parent = folder("0", "InfoParent");
-        String id = folder(parent, "Info");
+        String parent = createFolder("0", "InfoParent");
+        String id = createFolder(parent, "Info");
         GetFolderInfoTask.Result v4 = run("element", "im_boxV4ExGetFolderInfo", "folderId=" + id);
         GetFolderInfoTaskV10.Result v10 = run("element", "im_boxV10ExGetFolderInfo", "folderId=" + id);
         List<String> expected = List.of(id, "Info", parent, ADMIN, "Admin User");
@@ -55,8 +55,8 @@ class FolderElementsTest extends ItemSupport {
 
     @Test
     void renameFolder() throws Exception {
-        String a = folder("0", "Old4");
-        String b = folder("0", "Old10");
+        String a = createFolder("0", "Old4");
+        String b = createFolder("0", "Old10");
         RenameFolderTask.Result v4 = run("element", "im_boxV4ExRenameFolder", "folderId=" + a, "newName=New4");
         RenameFolderTaskV10.Result v10 = run("element", "im_boxV10ExRenameFolder", "folderId=" + b, "newName=New10");
         assertEquals(List.of(a, "New4"), List.of(v4.getFolderId(), v4.getFolderName()));
@@ -67,8 +67,8 @@ class FolderElementsTest extends ItemSupport {
 
     @Test
     void updateFolderDescription() throws Exception {
-        String a = folder("0", "Described4");
-        String b = folder("0", "Described10");
+        String a = createFolder("0", "Described4");
+        String b = createFolder("0", "Described10");
         UpdateFolderDescriptionTask.Result v4 = run("element", "im_boxV4ExUpdateFolderDescription", "folderId=" + a, "description=About 4");
         UpdateFolderDescriptionTaskV10.Result v10 = run("element", "im_boxV10ExUpdateFolderDescription", "folderId=" + b, "description=About 10");
         assertEquals(List.of(a, "About 4", "0"), List.of(v4.getFolderId(), v4.getDescription(), v4.getParentFolderId()));
@@ -79,8 +79,8 @@ class FolderElementsTest extends ItemSupport {
 
     @Test
     void listFolderChildren() throws Exception {
-        String parent = folder("0", "ListParent");
-        Set<String> expected = Set.of(folder(parent, "Sub") + " Sub folder", upload(parent, "list.txt") + " list.txt file");
+        String parent = createFolder("0", "ListParent");
+        Set<String> expected = Set.of(createFolder(parent, "Sub") + " Sub folder", uploadFile(parent, "list.txt") + " list.txt file");
         ListFolderChildrenTask.Result v4 = run("element", "im_boxV4ExListFolderChildren", "folderId=" + parent);
         ListFolderChildrenTaskV10.Result v10 = run("element", "im_boxV10ExListFolderChildren", "folderId=" + parent);
         assertEquals(expected, Arrays.stream(v4.getItems())
@@ -91,9 +91,9 @@ class FolderElementsTest extends ItemSupport {
 
     @Test
     void moveFolder() throws Exception {
-        String dest = folder("0", "MoveDest");
-        String a = folder("0", "Moved4");
-        String b = folder("0", "Moved10");
+        String dest = createFolder("0", "MoveDest");
+        String a = createFolder("0", "Moved4");
+        String b = createFolder("0", "Moved10");
         MoveFolderTask.Result v4 = run("element", "im_boxV4ExMoveFolder", "folderId=" + a, "destinationParentFolderId=" + dest);
         MoveFolderTaskV10.Result v10 = run("element", "im_boxV10ExMoveFolder", "folderId=" + b, "destinationParentFolderId=" + dest);
         assertEquals(List.of(a, "Moved4"), List.of(v4.getFolderId(), v4.getFolderName()));
@@ -104,8 +104,8 @@ class FolderElementsTest extends ItemSupport {
 
     @Test
     void copyFolder() throws Exception {
-        String source = folder("0", "CopySource");
-        String dest = folder("0", "CopyDest");
+        String source = createFolder("0", "CopySource");
+        String dest = createFolder("0", "CopyDest");
         CopyFolderTask.Result v4 = run("element", "im_boxV4ExCopyFolder", "folderId=" + source, "destinationParentFolderId=" + dest, "newName=Copy4");
         CopyFolderTaskV10.Result v10 = run("element", "im_boxV10ExCopyFolder", "folderId=" + source, "destinationParentFolderId=" + dest, "newName=Copy10");
         assertNotEquals(source, v4.getFolderId());
@@ -119,8 +119,8 @@ class FolderElementsTest extends ItemSupport {
     @Test
     void deleteFolder() throws Exception {
         for (String element : List.of("im_boxV4ExDeleteFolder", "im_boxV10ExDeleteFolder")) {
-            String id = folder("0", element);
-            folder(id, "Child");
+            String id = createFolder("0", element);
+            createFolder(id, "Child");
             // A folder with content is only deleted when recursive is set.
             assertThrows(RuntimeException.class, () -> run("element", element, "folderId=" + id, "recursive=false"));
             assertEquals(element, info(id).getFolderName());

@@ -1,7 +1,5 @@
 package org.example.box.ex.elements;
 
-import org.example.box.ex.v4.logic.folder.CreateFolderTask;
-
 class FolderMetadataElementsTest extends MetadataElementsTestBase {
 
     private static int folders;
@@ -13,8 +11,6 @@ class FolderMetadataElementsTest extends MetadataElementsTestBase {
 
     @Override
     String newItem() throws Exception {
-        CreateFolderTask.Result folder = run("element", "im_boxV4ExCreateFolder", "parentFolderId=0",
-                "folderName=metadata" + ++folders);
-        return folder.getFolderId();
+        return createFolder("0", "metadata" + ++folders);
     }
 }

@@ -21,8 +21,8 @@ class FolderSharedLinkElementsTest extends ItemSupport {
 
     @Test
     void createFolderSharedLink() throws Exception {
-        String a = folder("0", "Shared4");
-        String b = folder("0", "Shared10");
+        String a = createFolder("0", "Shared4");
+        String b = createFolder("0", "Shared10");
         CreateFolderSharedLinkTask.Result v4 = run("element", "im_boxV4ExCreateFolderSharedLink", "folderId=" + a,
                 "access=company", "canDownload=false", "unsharedAt=2031-01-31T10:00:00Z");
         CreateFolderSharedLinkTaskV10.Result v10 = run("element", "im_boxV10ExCreateFolderSharedLink", "folderId=" + b,
@@ -37,7 +37,7 @@ class FolderSharedLinkElementsTest extends ItemSupport {
 
     @Test
     void getFolderSharedLink() throws Exception {
-        String id = folder("0", "SharedRead");
+        String id = createFolder("0", "SharedRead");
         GetFolderSharedLinkTask.Result none4 = run("element", "im_boxV4ExGetFolderSharedLink", "folderId=" + id);
         GetFolderSharedLinkTaskV10.Result none10 = run("element", "im_boxV10ExGetFolderSharedLink", "folderId=" + id);
         assertNull(none4.getUrl());
@@ -55,7 +55,7 @@ class FolderSharedLinkElementsTest extends ItemSupport {
     @Test
     void deleteFolderSharedLink() throws Exception {
         for (String version : List.of("V4", "V10")) {
-            String id = folder("0", "Unshared" + version);
+            String id = createFolder("0", "Unshared" + version);
             run("element", "im_box" + version + "ExCreateFolderSharedLink", "folderId=" + id);
             run("element", "im_box" + version + "ExDeleteFolderSharedLink", "folderId=" + id);
             GetFolderSharedLinkTask.Result read = run("element", "im_boxV4ExGetFolderSharedLink", "folderId=" + id);

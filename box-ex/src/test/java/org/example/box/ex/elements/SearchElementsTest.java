@@ -16,10 +16,10 @@ class SearchElementsTest extends ItemSupport {
 
     @Test
     void searchByKeyword() throws Exception {
-        String folder = folder("0", "Kiwi reports");
-        String sub = folder(folder, "Plain");
-        String file = upload(sub, "kiwi.txt");
-        upload(folder, "other.txt");
+        String folder = createFolder("0", "Kiwi reports");
+        String sub = createFolder(folder, "Plain");
+        String file = uploadFile(sub, "kiwi.txt");
+        uploadFile(folder, "other.txt");
         List<String> expected = List.of(folder + " folder /Kiwi reports", file + " file /Kiwi reports/Plain/kiwi.txt");
         SearchByKeywordTask.Result v4 = run("element", "im_boxV4ExSearchByKeyword", "query=kiwi");
         SearchByKeywordTaskV10.Result v10 = run("element", "im_boxV10ExSearchByKeyword", "query=kiwi");
@@ -35,8 +35,8 @@ class SearchElementsTest extends ItemSupport {
 
     @Test
     void searchByKeywordWithOffset() throws Exception {
-        String folder = folder("0", "Paged");
-        List<String> ids = List.of(upload(folder, "page-a.txt"), upload(folder, "page-b.txt"), upload(folder, "page-c.txt"));
+        String folder = createFolder("0", "Paged");
+        List<String> ids = List.of(uploadFile(folder, "page-a.txt"), uploadFile(folder, "page-b.txt"), uploadFile(folder, "page-c.txt"));
         SearchByKeywordWithOffsetTask.Result v4 = run("element", "im_boxV4ExSearchByKeywordWithOffset", "query=page-", "limit=1", "offset=1");
         SearchByKeywordWithOffsetTaskV10.Result v10 = run("element", "im_boxV10ExSearchByKeywordWithOffset", "query=page-", "limit=2", "offset=1");
         assertEquals(List.of(ids.get(1) + " page-b.txt /Paged/page-b.txt"), Arrays.stream(v4.getSearchItems())

@@ -29,8 +29,6 @@ import org.example.box.ex.v10.sample.MetadataTemplateOperationSampleJobV10;
 import org.example.box.ex.v10.sample.SearchOperationSampleJobV10;
 import org.example.box.ex.v4.logic.collaboration.ListCollaborationsOnFolderTask;
 import org.example.box.ex.v4.logic.file.GetFileSharedLinkTask;
-import org.example.box.ex.v4.logic.file.UploadFileTask;
-import org.example.box.ex.v4.logic.folder.CreateFolderTask;
 import org.example.box.ex.v4.logic.folder.GetFolderSharedLinkTask;
 import org.example.box.ex.v4.logic.folder.ListFolderChildrenTask;
 import org.example.box.ex.v4.logic.metadatatemplate.ListEnterpriseMetadataTemplatesTask;
@@ -60,16 +58,6 @@ class SampleJobsTest extends StandInSupport {
         return result;
     }
 
-    private static String folder(String name) throws Exception {
-        CreateFolderTask.Result r = run("element", "im_boxV4ExCreateFolder", "parentFolderId=0", "folderName=" + name);
-        return r.getFolderId();
-    }
-
-    private static String file(String folderId, String name) throws Exception {
-        UploadFileTask.Result r = run("element", "im_boxV4ExUploadFile", "folderId=" + folderId, "fileName=" + name, "fileContent=pom.xml");
-        return r.getFileId();
-    }
-
     private static List<String> names(String folderId) throws Exception {
         ListFolderChildrenTask.Result r = run("element", "im_boxV4ExListFolderChildren", "folderId=" + folderId);
         return Arrays.stream(r.getItems()).map(ListFolderChildrenTask.FolderItem::getItemName).toList();
@@ -82,7 +70,7 @@ class SampleJobsTest extends StandInSupport {
     @ParameterizedTest
     @ValueSource(classes = {FolderOperationSampleJob.class, FolderOperationSampleJobV10.class})
     void folderOperation(Class<?> job) throws Exception {
-        String parent = folder(job.getSimpleName());
+        String parent = createFolder("0", job.getSimpleName());
         succeeds(job, "parentFolderId=" + parent);
         assertEquals(List.of(), names(parent));
     }
@@ -90,7 +78,7 @@ class SampleJobsTest extends StandInSupport {
     @ParameterizedTest
     @ValueSource(classes = {FolderSharedLinkOperationSampleJob.class, FolderSharedLinkOperationSampleJobV10.class})
     void folderSharedLink(Class<?> job) throws Exception {
-        String folder = folder(job.getSimpleName());
+        String folder = createFolder("0", job.getSimpleName());
         succeeds(job, "folderId=" + folder);
         GetFolderSharedLinkTask.Result link = run("element", "im_boxV4ExGetFolderSharedLink", "folderId=" + folder);
         assertNull(link.getUrl());
@@ -99,7 +87,7 @@ class SampleJobsTest extends StandInSupport {
     @ParameterizedTest
     @ValueSource(classes = {FolderMetadataOperationSampleJob.class, FolderMetadataOperationSampleJobV10.class})
     void folderMetadata(Class<?> job) throws Exception {
-        String folder = folder(job.getSimpleName());
+        String folder = createFolder("0", job.getSimpleName());
         succeeds(job, "folderId=" + folder);
         assertEquals(404, failure("element", "im_boxV4ExGetFolderMetadata", "folderId=" + folder));
     }
@@ -107,7 +95,7 @@ class SampleJobsTest extends StandInSupport {
     @ParameterizedTest
     @ValueSource(classes = {FileSharedLinkOperationSampleJob.class, FileSharedLinkOperationSampleJobV10.class})
     void fileSharedLink(Class<?> job) throws Exception {
-        String file = file(folder(job.getSimpleName()), "hello.txt");
+        String file = uploadFile(createFolder("0", job.getSimpleName()), "hello.txt");
         succeeds(job, "fileId=" + file);
         GetFileSharedLinkTask.Result link = run("element", "im_boxV4ExGetFileSharedLink", "fileId=" + file);
         assertNull(link.getUrl());
@@ -116,7 +104,7 @@ class SampleJobsTest extends StandInSupport {
     @ParameterizedTest
     @ValueSource(classes = {FileMetadataOperationSampleJob.class, FileMetadataOperationSampleJobV10.class})
     void fileMetadata(Class<?> job) throws Exception {
-        String file = file(folder(job.getSimpleName()), "hello.txt");
+        String file = uploadFile(createFolder("0", job.getSimpleName()), "hello.txt");
         succeeds(job, "fileId=" + file);
         assertEquals(404, failure("element", "im_boxV4ExGetFileMetadata", "fileId=" + file));
     }
@@ -124,16 +112,16 @@ class SampleJobsTest extends StandInSupport {
     @ParameterizedTest
     @ValueSource(classes = {FileOperationExtendedSampleJob.class, FileOperationExtendedSampleJobV10.class})
     void fileOperationExtended(Class<?> job) throws Exception {
-        String folder = folder(job.getSimpleName());
-        String destination = folder(job.getSimpleName() + "_Dest");
-        succeeds(job, "folderId=" + folder, "sourceFileId=" + file(folder, "hello.txt"), "destinationFolderId=" + destination);
+        String folder = createFolder("0", job.getSimpleName());
+        String destination = createFolder("0", job.getSimpleName() + "_Dest");
+        succeeds(job, "folderId=" + folder, "sourceFileId=" + uploadFile(folder, "hello.txt"), "destinationFolderId=" + destination);
         assertEquals(List.of("hello.txt"), names(folder));
         assertEquals(List.of(), names(destination));
     }
 
     @Test
     void fileOperation() throws Exception {
-        String folder = folder("FileOperationSampleJobV10");
+        String folder = createFolder("0", "FileOperationSampleJobV10");
         succeeds(FileOperationSampleJobV10.class, "folderId=" + folder);
         assertEquals(List.of(), names(folder));
     }
@@ -149,7 +137,7 @@ class SampleJobsTest extends StandInSupport {
     @ParameterizedTest
     @ValueSource(classes = {MetadataTemplateExtendedOperationSampleJob.class, MetadataTemplateExtendedOperationSampleJobV10.class})
     void metadataTemplateExtended(Class<?> job) throws Exception {
-        String folder = folder(job.getSimpleName());
+        String folder = createFolder("0", job.getSimpleName());
         succeeds(job, "uploadFolderId=" + folder);
         assertEquals(List.of(), names(folder));
     }
@@ -157,14 +145,14 @@ class SampleJobsTest extends StandInSupport {
     @ParameterizedTest
     @ValueSource(classes = {SearchOperationSampleJob.class, SearchOperationSampleJobV10.class})
     void search(Class<?> job) throws Exception {
-        file(folder(job.getSimpleName()), "hello.txt");
+        uploadFile(createFolder("0", job.getSimpleName()), "hello.txt");
         assertTrue(succeeds(job, "query=hello").getMessage().endsWith("hello"));
     }
 
     @Test
     void collaboration() throws Exception {
-        String folder = folder("CollaborationOperationSampleJobV10");
-        succeeds(CollaborationOperationSampleJobV10.class, "folderId=" + folder, "fileId=" + file(folder, "hello.txt"),
+        String folder = createFolder("0", "CollaborationOperationSampleJobV10");
+        succeeds(CollaborationOperationSampleJobV10.class, "folderId=" + folder, "fileId=" + uploadFile(folder, "hello.txt"),
                 "collaboratorEmail=guest@example.org", "role=editor");
         ListCollaborationsOnFolderTask.Result collaborations = run("element", "im_boxV4ExListCollaborationsOnFolder", "folderId=" + folder);
         assertEquals(0, collaborations.getCollaborations().length);
@@ -172,7 +160,7 @@ class SampleJobsTest extends StandInSupport {
 
     @Test
     void missingParameterEndsInErrorBeforeAnyBoxCall() throws Exception {
-        String folder = folder("MissingParameter");
+        String folder = createFolder("0", "MissingParameter");
         // userId missing beside another required parameter, and as the only required one
         assertEquals(JobResult.Status.ERROR, job(FolderOperationSampleJob.class, "parentFolderId=" + folder).getStatus());
         assertEquals(JobResult.Status.ERROR, job(MetadataTemplateExtendedOperationSampleJobV10.class, "uploadFolderId=" + folder).getStatus());
