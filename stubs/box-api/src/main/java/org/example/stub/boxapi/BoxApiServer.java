@@ -1,5 +1,5 @@
 /*
- * Box API のスタンドイン。Box のクラウド API の代わりに 127.0.0.1 で動く HTTP サーバで、プラグインが
+ * Box API のスタンドイン。Box のクラウド API の代わりに 127.0.0.1 で動く HTTPS サーバで、プラグインが
  * 2 つの SDK から呼ぶ API だけを、メモリ上の状態から計算して答える。
  */
 package org.example.stub.boxapi;
@@ -151,7 +151,7 @@ public final class BoxApiServer {
         if (!("Bearer " + ACCESS_TOKEN).equals(authorization)) {
             throw new ApiError(401, "unauthorized", "Unauthorized");
         }
-        Request request = new Request(exchange.getRequestMethod(), path, upload, query(exchange.getRequestURI().getRawQuery()),
+        Request request = new Request(exchange.getRequestMethod(), path, query(exchange.getRequestURI().getRawQuery()),
                 exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes(),
                 getApiBaseUrl(), store.actingUser(exchange.getRequestHeaders().getFirst("As-User")), exchange.getRequestHeaders());
         boolean pathKnown = false;
@@ -207,8 +207,6 @@ public final class BoxApiServer {
         final String method;
         /** {@code /2.0} より後のパス */
         final String path;
-        /** アップロードのベース URL で受けたか */
-        final boolean upload;
         final Map<String, String> query;
         final String contentType;
         final byte[] body;
@@ -219,11 +217,10 @@ public final class BoxApiServer {
         /** 要求ヘッダ（分割アップロードの Content-Range と Digest など） */
         final Headers headers;
 
-        Request(String method, String path, boolean upload, Map<String, String> query, String contentType, byte[] body,
+        Request(String method, String path, Map<String, String> query, String contentType, byte[] body,
                 String baseUrl, JsonObject user, Headers headers) {
             this.method = method;
             this.path = path;
-            this.upload = upload;
             this.query = query;
             this.contentType = contentType;
             this.body = body;

@@ -150,16 +150,14 @@ final class FolderFileRoutes {
         String access = text(settings, "access", old.getString("access", "open"));
         String url = old.getString("url", request.baseUrl + "s/" + UUID.randomUUID().toString().replace("-", ""));
         String name = item.getString("name", "");
-        JsonValue password = settings.get("password");
         JsonValue unsharedAt = settings.get("unshared_at") != null ? settings.get("unshared_at") : old.get("unshared_at");
         return new JsonObject().add("url", url)
                 .add("download_url", file ? request.baseUrl + "shared/static/" + url.substring(url.lastIndexOf('/') + 1)
                         + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "") : null)
-                .add("vanity_url", Json.NULL).add("vanity_name", Json.NULL).add("access", access)
+                .add("access", access)
                 .add("effective_access", access)
                 .add("effective_permission", canEdit ? "can_edit" : canDownload ? "can_download" : "can_preview")
                 .add("unshared_at", unsharedAt == null ? Json.NULL : unsharedAt)
-                .add("is_password_enabled", password == null ? old.getBoolean("is_password_enabled", false) : !password.isNull())
                 .add("permissions", new JsonObject().add("can_download", canDownload).add("can_preview", canPreview)
                         .add("can_edit", canEdit))
                 .add("download_count", old.getInt("download_count", 0)).add("preview_count", old.getInt("preview_count", 0));
@@ -199,7 +197,8 @@ final class FolderFileRoutes {
         }
         file.set("name", name).set("parent_id", parentId).set("item_status", "active").set("trashed_at", Json.NULL);
         touch(request, file);
-        return Response.json(201, view(request, file));
+        // Box の応答の shared_link は、元のリンクがまた使えるようになっても null（API リファレンスの TrashFileRestored）
+        return Response.json(201, view(request, file).set("shared_link", Json.NULL));
     }
 
     /** ファイル、またはフォルダを中身ごと複製します。 */

@@ -57,7 +57,6 @@ final class MetadataSearchCollaborationRoutes {
     static void register(BoxApiServer server, Store store) {
         MetadataSearchCollaborationRoutes routes = new MetadataSearchCollaborationRoutes(store);
         String instance = "/(file|folder)s/([^/]+)/metadata/([^/]+)/([^/]+)";
-        server.route("GET", "/(file|folder)s/([^/]+)/metadata", routes::listInstances);
         server.route("GET", instance, routes::getInstance);
         server.route("POST", instance, routes::createInstance);
         server.route("PUT", instance, routes::updateInstance);
@@ -121,17 +120,6 @@ final class MetadataSearchCollaborationRoutes {
             throw new ApiError(404, "instance_not_found", "Instance not found for '" + parent(path) + "'");
         }
         return instance;
-    }
-
-    private Response listInstances(Request request, Matcher path) {
-        JsonArray entries = new JsonArray();
-        String prefix = parent(path) + "/";
-        instances.forEach((key, instance) -> {
-            if (key.startsWith(prefix)) {
-                entries.add(instance);
-            }
-        });
-        return Response.json(200, new JsonObject().add("entries", entries).add("limit", 100));
     }
 
     private Response getInstance(Request request, Matcher path) {
@@ -219,7 +207,7 @@ final class MetadataSearchCollaborationRoutes {
         }
     }
 
-    /** JSON-Patch（add、replace、remove、test）で値を変えます。 */
+    /** JSON-Patch（add、replace、remove）で値を変えます。 */
     private Response updateInstance(Request request, Matcher path) {
         JsonObject instance = instance(path);
         JsonObject updated = Json.parse(instance.toString()).asObject();
@@ -238,8 +226,8 @@ final class MetadataSearchCollaborationRoutes {
                 updated.set(key, value);
             } else if ("remove".equals(op)) {
                 updated.remove(key);
-            } else if (!"test".equals(op) || !current.equals(value)) {
-                throw badRequest("Operation " + op + " on path " + pointer + " failed");
+            } else {
+                throw badRequest("Unknown operation " + op);
             }
         }
         updated.set("$version", instance.getInt("$version", 0) + 1);

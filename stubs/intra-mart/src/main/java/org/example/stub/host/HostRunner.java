@@ -25,7 +25,6 @@ import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -201,7 +200,7 @@ public final class HostRunner {
 
     private static void print(String name, Object value, String out) throws Exception {
         if (value == null || value instanceof CharSequence || value instanceof Number || value instanceof Boolean
-                || value instanceof Date || value instanceof Enum || value instanceof Character) {
+                || value instanceof Date) {
             System.out.println(name + " = " + value);
         } else if (value instanceof Binary) {
             try (InputStream in = ((Binary) value).getInputStream()) {
@@ -218,12 +217,6 @@ public final class HostRunner {
             System.out.println(name + ".length = " + Array.getLength(value));
             for (int i = 0; i < Array.getLength(value); i++) {
                 print(name + "[" + i + "]", Array.get(value, i), out);
-            }
-        } else if (value instanceof Collection) {
-            print(name, ((Collection<?>) value).toArray(), out);
-        } else if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                print(name + "[" + entry.getKey() + "]", entry.getValue(), out);
             }
         } else {
             for (PropertyDescriptor p : properties(value.getClass())) {

@@ -23,8 +23,8 @@ import jp.co.intra_mart.foundation.box.api.exception.BoxConfigurationException;
  * <p>Box 接続設定はシステムプロパティ、無ければ作業ディレクトリの box.properties から読みます。</p>
  * <ul>
  *   <li>box.accessToken - アクセストークン（必須）</li>
- *   <li>box.baseUrl - API のベース URL（例: http://127.0.0.1:8080/）</li>
- *   <li>box.baseUploadUrl - アップロードのベース URL（例: http://127.0.0.1:8080/api/）</li>
+ *   <li>box.baseUrl - API のベース URL（例: https://127.0.0.1:8443/）</li>
+ *   <li>box.baseUploadUrl - アップロードのベース URL（例: https://127.0.0.1:8443/api/）</li>
  * </ul>
  */
 public class StandardBoxClient implements BoxClient, Serializable {
