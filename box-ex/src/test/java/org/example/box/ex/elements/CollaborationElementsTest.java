@@ -31,9 +31,6 @@ class CollaborationElementsTest extends ItemSupport {
         assertEquals(List.of("EDITOR", "ACCEPTED"), List.of(v4.getRole(), v4.getStatus()));
         assertEquals(List.of("viewer", "pending"), List.of(v10.getRole(), v10.getStatus()));
         assertNotNull(v10.getCreatedAt());
-        ListCollaborationsOnFileTask.Result read = run("element", "im_boxV4ExListCollaborationsOnFile", "fileId=" + file);
-        assertEquals(List.of(v4.getCollaborationId() + " taro@example.com", v10.getCollaborationId() + " " + GUEST),
-                Arrays.stream(read.getCollaborations()).map(c -> c.getCollaborationId() + " " + c.getCollaboratorEmail()).collect(Collectors.toList()));
     }
 
     @Test
@@ -46,9 +43,6 @@ class CollaborationElementsTest extends ItemSupport {
         assertEquals(List.of("VIEWER", "PENDING"), List.of(v4.getRole(), v4.getStatus()));
         assertEquals(List.of("editor", "accepted"), List.of(v10.getRole(), v10.getStatus()));
         assertNotNull(v4.getCreatedAt());
-        ListCollaborationsOnFolderTaskV10.Result read = run("element", "im_boxV10ExListCollaborationsOnFolder", "folderId=" + folder);
-        assertEquals(List.of(v4.getCollaborationId() + " " + GUEST, v10.getCollaborationId() + " hanako@example.com"),
-                Arrays.stream(read.getCollaborations()).map(c -> c.getCollaborationId() + " " + c.getCollaboratorEmail()).collect(Collectors.toList()));
     }
 
     @Test

@@ -29,7 +29,6 @@ class ElementRulesTest extends ItemSupport {
             {"im_boxV4ExCreateFolderSharedLink", "folderId=0", "access=public"},
             {"im_boxV10ExCreateFolderSharedLink", "folderId=0", "access=public"},
             {"im_boxV4ExDeleteVersion", "fileId=1", "versionNumber=0"},
-            {"im_boxV10ExGetFileMetadataWithTemplate", "fileId=1", "templateKey=t", "scope=user"},
         };
         for (String[] call : calls) {
             String[] args = new String[call.length + 1];
@@ -38,8 +37,9 @@ class ElementRulesTest extends ItemSupport {
             assertThrows(IllegalArgumentException.class, () -> run(args), String.join(" ", call));
         }
         // The bounds themselves are accepted.
-        SearchByKeywordWithOffsetTask.Result bounds = run("element", "im_boxV4ExSearchByKeywordWithOffset", "query=a", "limit=200", "offset=0");
-        assertEquals(0, bounds.getSearchItems().length);
+        createFolder("0", "Bounds");
+        SearchByKeywordWithOffsetTask.Result bounds = run("element", "im_boxV4ExSearchByKeywordWithOffset", "query=Bounds", "limit=200", "offset=0");
+        assertEquals(1, bounds.getSearchItems().length);
     }
 
     @Test

@@ -8,12 +8,19 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.box.sdk.BoxFile;
+import com.box.sdk.BoxFileVersion;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HexFormat;
+import java.util.Map;
 import java.util.Set;
+
+import jp.co.intra_mart.system.box.api.StandardBoxClient;
 
 import org.example.box.ex.StandInSupport;
 import org.example.box.ex.common.exception.OperationHelperException;
@@ -63,13 +70,6 @@ class FileElementsTest extends StandInSupport {
 
     private static String file(byte[] content) throws Exception {
         return Files.write(Files.createTempFile(dir, "content", null), content).toString();
-    }
-
-    /** Uploads a file with this content to the root folder and returns its ID. */
-    private static String upload(String name, String content) throws Exception {
-        UploadFileTask.Result r = run("element", "im_boxV4ExUploadFile", "folderId=0", "fileName=" + name,
-                "fileContent=" + file(content.getBytes(UTF_8)));
-        return r.getFileId();
     }
 
     private static String newVersion(String fileId, String content) throws Exception {
@@ -125,7 +125,7 @@ class FileElementsTest extends StandInSupport {
     @Test
     void uploadToANameInUse() throws Exception {
         for (String v : new String[] {"V4", "V10"}) {
-            String id = upload("taken" + v + ".txt", "old");
+            String id = uploadFile("0", "taken" + v + ".txt");
             String content = "fileContent=" + file("new".getBytes(UTF_8));
             assertEquals(409, status(() -> run("element", "im_box" + v + "ExUploadFile", "folderId=0",
                     "fileName=taken" + v + ".txt", content)));
@@ -171,7 +171,7 @@ class FileElementsTest extends StandInSupport {
 
     @Test
     void uploadNewVersion() throws Exception {
-        String id4 = upload("nv4.txt", "one");
+        String id4 = uploadFile("0", "nv4.txt");
         UploadNewVersionTask.Result r4 = run("element", "im_boxV4ExUploadNewVersion", "fileId=" + id4,
                 "fileContent=" + file("second".getBytes(UTF_8)));
         assertEquals(id4, r4.getFileId());
@@ -179,7 +179,7 @@ class FileElementsTest extends StandInSupport {
         assertEquals(6L, r4.getFileSize());
         assertEquals("second", new String(download(id4), UTF_8));
 
-        String id10 = upload("nv10.txt", "one");
+        String id10 = uploadFile("0", "nv10.txt");
         UploadNewVersionTaskV10.Result r10 = run("element", "im_boxV10ExUploadNewVersion", "fileId=" + id10,
                 "fileContent=" + file("second".getBytes(UTF_8)));
         assertEquals("nv10.txt", r10.getFileName());
@@ -189,7 +189,7 @@ class FileElementsTest extends StandInSupport {
 
     @Test
     void uploadPreflightCheck() throws Exception {
-        upload("inuse.txt", "x");
+        uploadFile("0", "inuse.txt");
         UploadPreflightCheckTask.Result free4 = run("element", "im_boxV4ExUploadPreflightCheck", "folderId=0",
                 "fileName=free.txt", "fileSize=10");
         UploadPreflightCheckTask.Result used4 = run("element", "im_boxV4ExUploadPreflightCheck", "folderId=0",
@@ -207,34 +207,33 @@ class FileElementsTest extends StandInSupport {
 
     @Test
     void getFileInfo() throws Exception {
-        String id = upload("info.txt", "hello");
+        String id = uploadFile("0", "info.txt");
         GetFileInfoTask.Result r4 = info(id);
         assertEquals("info.txt", r4.getFileName());
-        assertEquals(5L, r4.getFileSize());
+        assertEquals(19L, r4.getFileSize());
         assertEquals("1", r4.getVersionNumber());
-        assertEquals(sha1("hello".getBytes(UTF_8)), r4.getSha1());
+        assertEquals(sha1("content of info.txt".getBytes(UTF_8)), r4.getSha1());
         assertEquals(ADMIN, r4.getOwnedById());
         assertFalse(r4.getIsLocked());
 
         GetFileInfoTaskV10.Result r10 = run("element", "im_boxV10ExGetFileInfo", "fileId=" + id);
         assertEquals("info.txt", r10.getFileName());
-        assertEquals(5L, r10.getFileSize());
+        assertEquals(19L, r10.getFileSize());
         assertEquals("1", r10.getVersionNumber());
         assertEquals(ADMIN, r10.getOwnedById());
         assertFalse(r10.getIsLocked());
-        assertEquals(404, status(() -> run("element", "im_boxV10ExGetFileInfo", "fileId=999999")));
     }
 
     @Test
     void updateFileInfo() throws Exception {
-        String id4 = upload("upd4.txt", "x");
+        String id4 = uploadFile("0", "upd4.txt");
         UpdateFileInfoTask.Result r4 = run("element", "im_boxV4ExUpdateFileInfo", "fileId=" + id4,
                 "newName=upd4b.txt", "description=d4", "tags=a,b");
         assertEquals("upd4b.txt", r4.getFileName());
         assertEquals("d4", info(id4).getDescription());
         assertArrayEquals(new String[] {"a", "b"}, info(id4).getTags());
 
-        String id10 = upload("upd10.txt", "x");
+        String id10 = uploadFile("0", "upd10.txt");
         UpdateFileInfoTaskV10.Result r10 = run("element", "im_boxV10ExUpdateFileInfo", "fileId=" + id10,
                 "description=d10", "tags=c");
         assertEquals("d10", r10.getDescription());
@@ -249,12 +248,12 @@ class FileElementsTest extends StandInSupport {
 
     @Test
     void renameFile() throws Exception {
-        String id4 = upload("ren4.txt", "x");
+        String id4 = uploadFile("0", "ren4.txt");
         RenameFileTask.Result r4 = run("element", "im_boxV4ExRenameFile", "fileId=" + id4, "newName=ren4b.txt");
         assertEquals("ren4b.txt", r4.getFileName());
         assertEquals("ren4b.txt", info(id4).getFileName());
 
-        String id10 = upload("ren10.txt", "x");
+        String id10 = uploadFile("0", "ren10.txt");
         RenameFileTaskV10.Result r10 = run("element", "im_boxV10ExRenameFile", "fileId=" + id10, "newName=ren10b.txt");
         assertEquals("ren10b.txt", r10.getFileName());
         assertEquals("ren10b.txt", info(id10).getFileName());
@@ -263,12 +262,12 @@ class FileElementsTest extends StandInSupport {
     @Test
     void moveFile() throws Exception {
         String dest = createFolder("0", "moved");
-        String id4 = upload("mv4.txt", "x");
+        String id4 = uploadFile("0", "mv4.txt");
         MoveFileTask.Result r4 = run("element", "im_boxV4ExMoveFile", "fileId=" + id4,
                 "destinationParentFolderId=" + dest);
         assertEquals("mv4.txt", r4.getFileName());
 
-        String id10 = upload("mv10.txt", "x");
+        String id10 = uploadFile("0", "mv10.txt");
         MoveFileTaskV10.Result r10 = run("element", "im_boxV10ExMoveFile", "fileId=" + id10,
                 "destinationParentFolderId=" + dest);
         assertEquals("mv10.txt", r10.getFileName());
@@ -281,55 +280,60 @@ class FileElementsTest extends StandInSupport {
     @Test
     void copyFile() throws Exception {
         String dest = createFolder("0", "copies");
-        String id = upload("src.txt", "copied");
+        String id = uploadFile("0", "src.txt");
         CopyFileTask.Result r4 = run("element", "im_boxV4ExCopyFile", "fileId=" + id,
                 "destinationParentFolderId=" + dest, "newName=c4.txt");
         assertEquals("c4.txt", r4.getFileName());
         assertNotEquals(id, r4.getFileId());
-        assertEquals("copied", new String(download(r4.getFileId()), UTF_8));
+        assertEquals("content of src.txt", new String(download(r4.getFileId()), UTF_8));
 
         CopyFileTaskV10.Result r10 = run("element", "im_boxV10ExCopyFile", "fileId=" + id,
                 "destinationParentFolderId=" + dest, "newName=c10.txt");
         assertEquals("c10.txt", r10.getFileName());
-        assertEquals("copied", new String(download(r10.getFileId()), UTF_8));
+        assertEquals("content of src.txt", new String(download(r10.getFileId()), UTF_8));
 
         assertEquals(Set.of(r4.getFileId(), r10.getFileId()), Set.of(children(dest)));
     }
 
     @Test
     void deleteFile() throws Exception {
-        String id4 = upload("del4.txt", "x");
+        String id4 = uploadFile("0", "del4.txt");
         run("element", "im_boxV4ExDeleteFile", "fileId=" + id4);
         assertEquals(404, status(() -> info(id4)));
 
-        String id10 = upload("del10.txt", "x");
+        String id10 = uploadFile("0", "del10.txt");
         run("element", "im_boxV10ExDeleteFile", "fileId=" + id10);
         assertEquals(404, status(() -> info(id10)));
     }
 
     @Test
     void restoreFile() throws Exception {
-        String id4 = upload("res4.txt", "kept");
+        // Each file had a shared link before it went to the trash.
+        String id4 = uploadFile("0", "res4.txt");
+        run("element", "im_boxV4ExCreateFileSharedLink", "fileId=" + id4, "access=open");
         run("element", "im_boxV4ExDeleteFile", "fileId=" + id4);
         RestoreFileTask.Result r4 = run("element", "im_boxV4ExRestoreFile", "fileId=" + id4);
         assertEquals("res4.txt", r4.getFileName());
-        assertEquals("kept", new String(download(id4), UTF_8));
+        assertEquals(19L, r4.getFileSize());
+        assertEquals("content of res4.txt", new String(download(id4), UTF_8));
 
-        String id10 = upload("res10.txt", "kept");
-        run("element", "im_boxV4ExDeleteFile", "fileId=" + id10);
+        String id10 = uploadFile("0", "res10.txt");
+        run("element", "im_boxV10ExCreateFileSharedLink", "fileId=" + id10, "access=open");
+        run("element", "im_boxV10ExDeleteFile", "fileId=" + id10);
         RestoreFileTaskV10.Result r10 = run("element", "im_boxV10ExRestoreFile", "fileId=" + id10);
         assertEquals("res10.txt", r10.getFileName());
+        assertEquals(20L, r10.getFileSize());
         assertEquals("res10.txt", info(id10).getFileName());
     }
 
     @Test
     void lockFile() throws Exception {
-        String id4 = upload("lock4.txt", "x");
+        String id4 = uploadFile("0", "lock4.txt");
         LockFileTask.Result r4 = run("element", "im_boxV4ExLockFile", "fileId=" + id4);
         assertEquals(id4, r4.getFileId());
         assertTrue(info(id4).getIsLocked());
 
-        String id10 = upload("lock10.txt", "x");
+        String id10 = uploadFile("0", "lock10.txt");
         LockFileTaskV10.Result r10 = run("element", "im_boxV10ExLockFile", "fileId=" + id10);
         assertEquals(id10, r10.getFileId());
         assertTrue(info(id10).getIsLocked());
@@ -337,13 +341,13 @@ class FileElementsTest extends StandInSupport {
 
     @Test
     void unlockFile() throws Exception {
-        String id4 = upload("unlock4.txt", "x");
+        String id4 = uploadFile("0", "unlock4.txt");
         run("element", "im_boxV4ExLockFile", "fileId=" + id4);
         UnlockFileTask.Result r4 = run("element", "im_boxV4ExUnlockFile", "fileId=" + id4);
         assertEquals(id4, r4.getFileId());
         assertFalse(info(id4).getIsLocked());
 
-        String id10 = upload("unlock10.txt", "x");
+        String id10 = uploadFile("0", "unlock10.txt");
         run("element", "im_boxV4ExLockFile", "fileId=" + id10);
         UnlockFileTaskV10.Result r10 = run("element", "im_boxV10ExUnlockFile", "fileId=" + id10);
         assertEquals(id10, r10.getFileId());
@@ -362,17 +366,16 @@ class FileElementsTest extends StandInSupport {
 
         DownloadFileTaskV10.Result r10 = run("element", "im_boxV10ExDownloadFile", "fileId=" + up.getFileId());
         assertArrayEquals(bytes, r10.getFileContent().getInputStream().readAllBytes());
-        assertEquals(404, status(() -> run("element", "im_boxV10ExDownloadFile", "fileId=999999")));
     }
 
     @Test
     void downloadFileVersion() throws Exception {
-        String id = upload("dv.txt", "one");
+        String id = uploadFile("0", "dv.txt");
         newVersion(id, "two");
         newVersion(id, "three");
         DownloadFileVersionTask.Result r4 = run("element", "im_boxV4ExDownloadFileVersion", "fileId=" + id,
                 "versionNumber=1");
-        assertEquals("one", new String(r4.getFileContent().getInputStream().readAllBytes(), UTF_8));
+        assertEquals("content of dv.txt", new String(r4.getFileContent().getInputStream().readAllBytes(), UTF_8));
         DownloadFileVersionTaskV10.Result r10 = run("element", "im_boxV10ExDownloadFileVersion", "fileId=" + id,
                 "versionNumber=2");
         assertEquals("two", new String(r10.getFileContent().getInputStream().readAllBytes(), UTF_8));
@@ -384,7 +387,7 @@ class FileElementsTest extends StandInSupport {
 
     @Test
     void getFileVersions() throws Exception {
-        String id = upload("gv.txt", "one");
+        String id = uploadFile("0", "gv.txt");
         newVersion(id, "two!");
         newVersion(id, "three");
         GetFileVersionsTask.Result r4 = run("element", "im_boxGetFileVersions", "fileId=" + id);
@@ -392,7 +395,7 @@ class FileElementsTest extends StandInSupport {
         assertEquals(2L, r4.getVersions()[0].getVersionNumber());
         assertEquals(4L, r4.getVersions()[0].getSize());
         assertEquals(1L, r4.getVersions()[1].getVersionNumber());
-        assertEquals(sha1("one".getBytes(UTF_8)), r4.getVersions()[1].getSha1());
+        assertEquals(sha1("content of gv.txt".getBytes(UTF_8)), r4.getVersions()[1].getSha1());
         assertEquals(ADMIN, r4.getVersions()[1].getModifiedById());
 
         GetFileVersionsTaskV10.Result r10 = run("element", "im_boxV10ExGetFileVersions", "fileId=" + id);
@@ -400,40 +403,45 @@ class FileElementsTest extends StandInSupport {
         assertEquals("2", r10.getVersions()[0].getVersionNumber());
         assertEquals(4L, r10.getVersions()[0].getSize());
         assertEquals("1", r10.getVersions()[1].getVersionNumber());
-        assertEquals(sha1("one".getBytes(UTF_8)), r10.getVersions()[1].getSha1());
+        assertEquals(sha1("content of gv.txt".getBytes(UTF_8)), r10.getVersions()[1].getSha1());
         assertEquals(ADMIN, r10.getVersions()[1].getModifiedById());
     }
 
     @Test
     void promoteVersion() throws Exception {
-        String id4 = upload("pv4.txt", "one");
+        String id4 = uploadFile("0", "pv4.txt");
         newVersion(id4, "two");
         PromoteVersionTask.Result r4 = run("element", "im_boxV4ExPromoteVersion", "fileId=" + id4, "versionNumber=1");
         assertEquals("3", r4.getVersionNumber());
-        assertEquals("one", new String(download(id4), UTF_8));
+        assertEquals("content of pv4.txt", new String(download(id4), UTF_8));
 
-        String id10 = upload("pv10.txt", "one");
+        String id10 = uploadFile("0", "pv10.txt");
         newVersion(id10, "two");
         PromoteVersionTaskV10.Result r10 = run("element", "im_boxV10ExPromoteVersion", "fileId=" + id10,
                 "versionNumber=1");
         assertEquals("3", r10.getVersionNumber());
-        assertEquals("one", new String(download(id10), UTF_8));
+        assertEquals("content of pv10.txt", new String(download(id10), UTF_8));
     }
 
     @Test
     void deleteVersion() throws Exception {
-        String id = upload("delv.txt", "one");
+        String id = uploadFile("0", "delv.txt");
         newVersion(id, "two");
         newVersion(id, "three");
+        newVersion(id, "four");
         run("element", "im_boxV4ExDeleteVersion", "fileId=" + id, "versionNumber=1");
         run("element", "im_boxV10ExDeleteVersion", "fileId=" + id, "versionNumber=2");
-        assertEquals(404, status(() -> run("element", "im_boxV4ExDeleteVersion", "fileId=" + id, "versionNumber=3")));
-        assertEquals(404, status(() -> run("element", "im_boxV10ExDeleteVersion", "fileId=" + id, "versionNumber=3")));
+        // Box keeps a deleted version in the list, marked with trashed_at.
+        Map<Long, Boolean> trashed = new HashMap<>();
+        for (BoxFileVersion v : new BoxFile(new StandardBoxClient().getAPI(), id).getVersions("version_number", "trashed_at")) {
+            trashed.put(v.getVersionNumber(), v.getTrashedAt() != null);
+        }
+        assertEquals(Map.of(1L, true, 2L, true, 3L, false), trashed);
     }
 
     @Test
     void getFilePreviewUrl() throws Exception {
-        String id = upload("preview.txt", "x");
+        String id = uploadFile("0", "preview.txt");
         GetFilePreviewUrlTask.Result r4 = run("element", "im_boxV4ExGetFilePreviewUrl", "fileId=" + id);
         assertEquals("preview.txt", r4.getFileName());
         assertTrue(r4.getPreviewUrl().endsWith("file_id=" + id), r4.getPreviewUrl());

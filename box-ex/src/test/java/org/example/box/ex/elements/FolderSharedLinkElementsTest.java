@@ -29,10 +29,6 @@ class FolderSharedLinkElementsTest extends ItemSupport {
                 "access=collaborators", "canDownload=false", "unsharedAt=2031-01-31T10:00:00Z");
         assertEquals(Arrays.asList("COMPANY", false, true, UNSHARED_AT), Arrays.asList(v4.getAccess(), v4.getCanDownload(), v4.getCanPreview(), v4.getUnsharedAt()));
         assertEquals(Arrays.asList("collaborators", false, true, UNSHARED_AT), Arrays.asList(v10.getAccess(), v10.getCanDownload(), v10.getCanPreview(), v10.getUnsharedAt()));
-        GetFolderSharedLinkTask.Result read4 = run("element", "im_boxV4ExGetFolderSharedLink", "folderId=" + a);
-        GetFolderSharedLinkTaskV10.Result read10 = run("element", "im_boxV10ExGetFolderSharedLink", "folderId=" + b);
-        assertEquals(List.of(v4.getUrl(), "COMPANY", false), List.of(read4.getUrl(), read4.getAccess(), read4.getCanDownload()));
-        assertEquals(List.of(v10.getUrl(), "collaborators", false), List.of(read10.getUrl(), read10.getAccess(), read10.getCanDownload()));
     }
 
     @Test

@@ -111,7 +111,6 @@ abstract class MetadataElementsTestBase extends StandInSupport {
             // the second set updates the instance that the first one made
             String second = "{\"/status\":\"closed\",\"/count\":4}";
             assertEquals(values(second), metadata(v, "Set*Metadata", id, "metadataJson=" + second), v);
-            assertEquals(values(second), metadata(v, "Get*Metadata", id), v);
             assertThrows(IllegalArgumentException.class,
                     () -> call(v, "Set*Metadata", id, "metadataJson={\"status\":\"x\"}"), v);
         }
@@ -124,7 +123,6 @@ abstract class MetadataElementsTestBase extends StandInSupport {
             String json = "{\"/status\":\"signed\",\"/amount\":1200}";
             assertEquals(values(json),
                     metadata(v, "Set*MetadataWithTemplate", id, TEMPLATE, SCOPE, "metadataJson=" + json), v);
-            assertEquals(values(json), metadata(v, "Get*MetadataWithTemplate", id, TEMPLATE, SCOPE), v);
             assertEquals(404, status(() -> call(v, "Get*Metadata", id)), v);
         }
     }

@@ -93,7 +93,7 @@ public class SetFileMetadataTaskV10 extends AbstractBoxExTaskV10<SetFileMetadata
                     // client as 3.0.
                     extraDataMap.put(cleanKey, value.asDouble());
                 } else if (value.isBoolean()) {
-                    extraDataMap.put(cleanKey, String.valueOf(value.asBoolean()));
+                    extraDataMap.put(cleanKey, value.asBoolean());
                 } else if (!value.isNull()) {
                     // Nested arrays and objects are sent as their JSON text, not as structures. A
                     // JSON null is skipped, so that key is left out of the request entirely.
@@ -146,9 +146,6 @@ public class SetFileMetadataTaskV10 extends AbstractBoxExTaskV10<SetFileMetadata
         }
         try {
             JsonObject jsonObject = Json.parse(parameter.getMetadataJson()).asObject();
-            if (jsonObject.isEmpty()) {
-                throw new IllegalArgumentException("metadataJsonにキーが1つ以上必要です。");
-            }
             for (JsonObject.Member member : jsonObject) {
                 // Every top-level key must start with "/". An empty key "" is rejected too.
                 if (member.getName() == null || !member.getName().startsWith("/")) {

@@ -129,7 +129,7 @@ public class SetFileMetadataWithTemplateTaskV10 extends AbstractBoxExTaskV10<Set
                 } else if (value.isNumber()) {
                     extraDataMap.put(cleanKey, value.asDouble());
                 } else if (value.isBoolean()) {
-                    extraDataMap.put(cleanKey, String.valueOf(value.asBoolean()));
+                    extraDataMap.put(cleanKey, value.asBoolean());
                 } else if (!value.isNull()) {
                     extraDataMap.put(cleanKey, value.toString());
                 }
@@ -216,9 +216,6 @@ public class SetFileMetadataWithTemplateTaskV10 extends AbstractBoxExTaskV10<Set
             // Parsed here only as a check. A top-level array or scalar makes asObject throw
             // UnsupportedOperationException, which is reported as a format error.
             JsonObject jsonObject = Json.parse(parameter.getMetadataJson()).asObject();
-            if (jsonObject.isEmpty()) {
-                throw new IllegalArgumentException("metadataJsonにキーが1つ以上必要です。");
-            }
             // メタデータキーの形式を検証
             for (JsonObject.Member member : jsonObject) {
                 String key = member.getName();

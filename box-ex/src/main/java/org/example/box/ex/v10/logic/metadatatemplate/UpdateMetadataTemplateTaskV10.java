@@ -25,6 +25,7 @@ import org.example.box.ex.v10.logic.metadatatemplate.metadata.UpdateMetadataTemp
 import org.example.box.v10.sdkgen.managers.metadatatemplates.UpdateMetadataTemplateRequestBody;
 import org.example.box.v10.sdkgen.managers.metadatatemplates.UpdateMetadataTemplateRequestBodyOpField;
 import org.example.box.v10.sdkgen.schemas.metadatatemplate.MetadataTemplate;
+import org.example.box.v10.sdkgen.serialization.json.JsonManager;
 
 /**
  * メタデータテンプレートを更新するタスク。
@@ -199,15 +200,15 @@ public class UpdateMetadataTemplateTaskV10 extends AbstractBoxExTaskV10<UpdateMe
                     JsonObject dataObj = dataVal.asObject();
                     Map<String, Object> dataMap = new HashMap<>();
                     // Members map by type: strings and booleans as they are, every number as a
-                    // Double (3 becomes 3.0), nested objects and arrays as Map and List (so options
-                    // reach Box as an array), and null members are dropped. If a name appears
-                    // twice, the later value wins in the map.
+                    // Double (3 becomes 3.0), nested objects and arrays as JSON that the SDK writes
+                    // back as is (so options reach Box as an array), and null members are dropped.
+                    // If a name appears twice, the later value wins in the map.
                     for (JsonObject.Member member : dataObj) {
                         JsonValue v = member.getValue();
                         if (v.isString()) dataMap.put(member.getName(), v.asString());
                         else if (v.isBoolean()) dataMap.put(member.getName(), v.asBoolean());
                         else if (v.isNumber()) dataMap.put(member.getName(), v.asDouble());
-                        else if (!v.isNull()) dataMap.put(member.getName(), toData(v));
+                        else if (!v.isNull()) dataMap.put(member.getName(), JsonManager.jsonToSerializedData(v.toString()));
                     }
                     operation.data(dataMap);
                     
@@ -238,30 +239,6 @@ public class UpdateMetadataTemplateTaskV10 extends AbstractBoxExTaskV10<UpdateMe
             // and other runtime exceptions pass through unchanged.
             throw new RuntimeException("メタデータテンプレート更新エラー: " + e.getMessage(), e);
         }
-    }
-
-    /**
-     * JSON の配列・オブジェクトを、SDK が JSON に書き戻せる List・Map に変換します。
-     *
-     * @param value JSON の値
-     * @return 配列は List、オブジェクトは Map、文字列・真偽値はそのまま、数値は Double、null は null
-     */
-    private static Object toData(JsonValue value) {
-        if (value.isArray()) {
-            List<Object> list = new ArrayList<>();
-            for (JsonValue element : value.asArray()) {
-                list.add(toData(element));
-            }
-            return list;
-        } else if (value.isObject()) {
-            Map<String, Object> map = new HashMap<>();
-            for (JsonObject.Member member : value.asObject()) {
-                map.put(member.getName(), toData(member.getValue()));
-            }
-            return map;
-        }
-        return value.isString() ? value.asString() : value.isBoolean() ? (Object) value.asBoolean()
-                : value.isNumber() ? (Object) value.asDouble() : null;
     }
 
     /**

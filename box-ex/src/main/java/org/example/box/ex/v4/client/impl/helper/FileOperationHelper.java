@@ -214,64 +214,23 @@ public class FileOperationHelper {
     }
     
     public BoxFile.Info uploadFileExById(String parentFolderId, String fileName, byte[] fileContent) throws BoxSDKException, BoxConfigurationException {
-        try {
-            // A plain upload: an existing name makes Box answer 409.
-            BoxFolder folder = new BoxFolder(itemFinder.getAPI(), parentFolderId);
-            return folder.uploadFile(new ByteArrayInputStream(fileContent), fileName);
-        } catch (BoxAPIException e) {
-            // Upload errors are keyed by the file name, like createFolderExById.
-            throw errorHandler.handle("uploadFileExById", fileName, e);
-        }
+        return upload("uploadFileExById", parentFolderId, fileName, new ByteArrayInputStream(fileContent), false);
     }
     
     public BoxFile.Info uploadFileExById(String parentFolderId, String fileName, InputStream inputStream, boolean overwrite) throws BoxSDKException, BoxConfigurationException {
-        try {
-            // With overwrite, an existing file of that name gets a new version. Otherwise, or when
-            // there is none, it is a plain upload, and an existing name makes Box answer 409.
-            BoxFolder folder = new BoxFolder(itemFinder.getAPI(), parentFolderId);
-            BoxFile existing = overwrite ? itemFinder.findFile(folder, fileName) : null;
-            return existing != null ? existing.uploadNewVersion(inputStream) : folder.uploadFile(inputStream, fileName);
-        } catch (BoxAPIException e) {
-            throw errorHandler.handle("uploadFileExById", fileName, e);
-        }
+        return upload("uploadFileExById", parentFolderId, fileName, inputStream, overwrite);
     }
     
     public BoxFile.Info uploadFileExByIdWithVersion(String parentFolderId, String fileName, InputStream inputStream, boolean isNewVersion) throws BoxSDKException, BoxConfigurationException {
-        try {
-            // Same as the overwrite upload above, under its own operation name.
-            BoxFolder folder = new BoxFolder(itemFinder.getAPI(), parentFolderId);
-            BoxFile existing = isNewVersion ? itemFinder.findFile(folder, fileName) : null;
-            return existing != null ? existing.uploadNewVersion(inputStream) : folder.uploadFile(inputStream, fileName);
-        } catch (BoxAPIException e) {
-            throw errorHandler.handle("uploadFileExByIdWithVersion", fileName, e);
-        }
+        return upload("uploadFileExByIdWithVersion", parentFolderId, fileName, inputStream, isNewVersion);
     }
     
     public BoxFile.Info uploadLargeFileExById(String parentFolderId, String fileName, InputStream inputStream, long fileSize, boolean overwrite) throws BoxSDKException, BoxConfigurationException {
-        try {
-            // Goes through a chunked upload session sized by fileSize, as a new version of an
-            // existing file when overwrite finds one.
-            BoxFolder folder = new BoxFolder(itemFinder.getAPI(), parentFolderId);
-            BoxFile existing = overwrite ? itemFinder.findFile(folder, fileName) : null;
-            return existing != null ? existing.uploadLargeFile(inputStream, fileSize) : folder.uploadLargeFile(inputStream, fileName, fileSize);
-        } catch (BoxAPIException e) {
-            throw errorHandler.handle("uploadLargeFileExById", fileName, e);
-        } catch (IOException | InterruptedException e) {
-            // Reading the stream or waiting for the parts failed; there is no HTTP status.
-            throw new OperationHelperException(e.getMessage(), "uploadLargeFileExById", fileName, e);
-        }
+        return uploadLarge("uploadLargeFileExById", parentFolderId, fileName, inputStream, fileSize, overwrite);
     }
     
     public BoxFile.Info uploadLargeFileExByIdWithVersion(String parentFolderId, String fileName, InputStream inputStream, long fileSize, boolean isNewVersion) throws BoxSDKException, BoxConfigurationException {
-        try {
-            BoxFolder folder = new BoxFolder(itemFinder.getAPI(), parentFolderId);
-            BoxFile existing = isNewVersion ? itemFinder.findFile(folder, fileName) : null;
-            return existing != null ? existing.uploadLargeFile(inputStream, fileSize) : folder.uploadLargeFile(inputStream, fileName, fileSize);
-        } catch (BoxAPIException e) {
-            throw errorHandler.handle("uploadLargeFileExByIdWithVersion", fileName, e);
-        } catch (IOException | InterruptedException e) {
-            throw new OperationHelperException(e.getMessage(), "uploadLargeFileExByIdWithVersion", fileName, e);
-        }
+        return uploadLarge("uploadLargeFileExByIdWithVersion", parentFolderId, fileName, inputStream, fileSize, isNewVersion);
     }
     
     public BoxFile.Info uploadNewVersionExById(String fileId, InputStream fileContentStream) throws BoxSDKException, BoxConfigurationException {
@@ -289,6 +248,34 @@ public class FileOperationHelper {
             new BoxFolder(itemFinder.getAPI(), parentFolderId).canUpload(fileName, fileSize);
         } catch (BoxAPIException e) {
             throw errorHandler.handle("uploadPreflightCheckExById", fileName, e);
+        }
+    }
+    
+    private BoxFile.Info upload(String operationName, String parentFolderId, String fileName, InputStream inputStream, boolean newVersion) throws BoxSDKException, BoxConfigurationException {
+        try {
+            // With newVersion, an existing file of that name gets a new version. Otherwise, or when
+            // there is none, it is a plain upload, and an existing name makes Box answer 409.
+            BoxFolder folder = new BoxFolder(itemFinder.getAPI(), parentFolderId);
+            BoxFile existing = newVersion ? itemFinder.findFile(folder, fileName) : null;
+            return existing != null ? existing.uploadNewVersion(inputStream) : folder.uploadFile(inputStream, fileName);
+        } catch (BoxAPIException e) {
+            // Upload errors are keyed by the file name, like createFolderExById.
+            throw errorHandler.handle(operationName, fileName, e);
+        }
+    }
+    
+    private BoxFile.Info uploadLarge(String operationName, String parentFolderId, String fileName, InputStream inputStream, long fileSize, boolean newVersion) throws BoxSDKException, BoxConfigurationException {
+        try {
+            // Goes through a chunked upload session sized by fileSize, as a new version of an
+            // existing file when newVersion finds one.
+            BoxFolder folder = new BoxFolder(itemFinder.getAPI(), parentFolderId);
+            BoxFile existing = newVersion ? itemFinder.findFile(folder, fileName) : null;
+            return existing != null ? existing.uploadLargeFile(inputStream, fileSize) : folder.uploadLargeFile(inputStream, fileName, fileSize);
+        } catch (BoxAPIException e) {
+            throw errorHandler.handle(operationName, fileName, e);
+        } catch (IOException | InterruptedException e) {
+            // Reading the stream or waiting for the parts failed; there is no HTTP status.
+            throw new OperationHelperException(e.getMessage(), operationName, fileName, e);
         }
     }
     
