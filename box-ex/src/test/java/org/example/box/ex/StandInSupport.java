@@ -1,15 +1,19 @@
 package org.example.box.ex;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.example.box.ex.common.exception.OperationHelperException;
 import org.example.box.ex.v4.logic.file.UploadFileTask;
 import org.example.box.ex.v4.logic.folder.CreateFolderTask;
 import org.example.stub.boxapi.BoxApiServer;
 import org.example.stub.host.HostRunner;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * Base of the tests that run elements and jobs through the host's runner against a Box API
@@ -42,6 +46,15 @@ public abstract class StandInSupport {
     @SuppressWarnings("unchecked")
     protected static <T> T run(String... args) throws Exception {
         return (T) HostRunner.run(args);
+    }
+
+    /** Runs a failing element and returns the HTTP status its error carries. */
+    protected static int status(Executable element) {
+        Throwable t = assertThrows(Exception.class, element);
+        while (!(t instanceof OperationHelperException)) {
+            t = t.getCause();
+        }
+        return ((OperationHelperException) t).getHttpStatusCode();
     }
 
     /** Creates a folder through the v4 element and returns its ID. */

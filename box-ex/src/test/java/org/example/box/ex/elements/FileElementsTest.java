@@ -23,7 +23,6 @@ import java.util.Set;
 import jp.co.intra_mart.system.box.api.StandardBoxClient;
 
 import org.example.box.ex.StandInSupport;
-import org.example.box.ex.common.exception.OperationHelperException;
 import org.example.box.ex.v10.logic.file.CopyFileTaskV10;
 import org.example.box.ex.v10.logic.file.DownloadFileTaskV10;
 import org.example.box.ex.v10.logic.file.DownloadFileVersionTaskV10;
@@ -60,7 +59,6 @@ import org.example.box.ex.v4.logic.file.UploadNewVersionTask;
 import org.example.box.ex.v4.logic.file.UploadPreflightCheckTask;
 import org.example.box.ex.v4.logic.folder.ListFolderChildrenTask;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 class FileElementsTest extends StandInSupport {
@@ -90,15 +88,6 @@ class FileElementsTest extends StandInSupport {
     private static String[] children(String folderId) throws Exception {
         ListFolderChildrenTask.Result r = run("element", "im_boxV4ExListFolderChildren", "folderId=" + folderId);
         return Arrays.stream(r.getItems()).map(ListFolderChildrenTask.FolderItem::getItemId).toArray(String[]::new);
-    }
-
-    /** Runs a failing element and returns the HTTP status its error carries. */
-    private static int status(Executable element) {
-        Throwable t = assertThrows(Exception.class, element);
-        while (!(t instanceof OperationHelperException)) {
-            t = t.getCause();
-        }
-        return ((OperationHelperException) t).getHttpStatusCode();
     }
 
     private static String sha1(byte[] bytes) throws Exception {

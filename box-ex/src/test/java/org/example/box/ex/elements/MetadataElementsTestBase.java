@@ -11,10 +11,8 @@ import java.util.TreeMap;
 import java.util.stream.Stream;
 
 import org.example.box.ex.StandInSupport;
-import org.example.box.ex.common.exception.OperationHelperException;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 
 /**
  * The six metadata elements of one item kind (get, set and delete, each also with a template); every test runs the
@@ -59,15 +57,6 @@ abstract class MetadataElementsTestBase extends StandInSupport {
             values.put(member.getName(), member.getValue().toString());
         }
         return values;
-    }
-
-    /** @return the HTTP status that the failing element reports */
-    static int status(Executable element) {
-        Throwable e = assertThrows(Exception.class, element);
-        while (!(e instanceof OperationHelperException)) {
-            e = e.getCause();
-        }
-        return ((OperationHelperException) e).getHttpStatusCode();
     }
 
     /** Gives the item a free-form instance and an instance of the template. */

@@ -1,7 +1,6 @@
 package org.example.box.ex.elements;
 
 import static org.example.box.ex.elements.MetadataElementsTestBase.VERSIONS;
-import static org.example.box.ex.elements.MetadataElementsTestBase.status;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
