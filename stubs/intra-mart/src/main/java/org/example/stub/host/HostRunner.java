@@ -26,6 +26,7 @@ import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +57,9 @@ public final class HostRunner {
 
     /** フローを実行するユーザ（Box ユーザID）を指定するシステムプロパティ。無ければユーザ指定なし */
     public static final String FLOW_USER_PROPERTY = "im.userId";
+
+    /** 要素 ID ごとのロジックフロー要素。ホストと同じく、登録されたパッケージを最初の 1 回だけ探す */
+    private static Map<String, Class<?>> elements;
 
     private HostRunner() {
     }
@@ -153,21 +157,30 @@ public final class HostRunner {
         return result;
     }
 
-    private static Class<?> findElement(String elementId) {
+    private static synchronized Class<?> findElement(String elementId) {
+        if (elements == null) {
+            elements = new HashMap<>();
+            try (ScanResult scan = new ClassGraph().enableClassInfo().enableAnnotationInfo()
+                    .acceptPackages(packages().toArray(new String[0])).scan()) {
+                for (ClassInfo info : scan.getClassesWithAnnotation(LogicFlowElement.class.getName())) {
+                    Class<?> type = info.loadClass();
+                    elements.putIfAbsent(type.getAnnotation(LogicFlowElement.class).id(), type);
+                }
+            }
+        }
+        Class<?> type = elements.get(elementId);
+        if (type == null) {
+            throw new IllegalArgumentException("要素ID " + elementId + " のロジックフロー要素が見つかりません（探したパッケージ: " + packages() + "）。");
+        }
+        return type;
+    }
+
+    private static List<String> packages() {
         List<String> packages = new ArrayList<>();
         for (ElementScanPackageFactory factory : ServiceLoader.load(ElementScanPackageFactory.class)) {
             packages.addAll(factory.getTargetPackages());
         }
-        try (ScanResult scan = new ClassGraph().enableClassInfo().enableAnnotationInfo()
-                .acceptPackages(packages.toArray(new String[0])).scan()) {
-            for (ClassInfo info : scan.getClassesWithAnnotation(LogicFlowElement.class.getName())) {
-                Class<?> type = info.loadClass();
-                if (type.getAnnotation(LogicFlowElement.class).id().equals(elementId)) {
-                    return type;
-                }
-            }
-        }
-        throw new IllegalArgumentException("要素ID " + elementId + " のロジックフロー要素が見つかりません（探したパッケージ: " + packages + "）。");
+        return packages;
     }
 
     private static Object convert(String value, Class<?> type, String name) throws IOException {
