@@ -150,14 +150,7 @@ final class MetadataSearchCollaborationRoutes {
 
     /** @return 値を照らすテンプレート（global/properties は null、どの値も受け付ける）。無ければ 404 */
     private JsonObject valueTemplate(String scope, String templateKey) {
-        if ("global".equals(scope) && "properties".equals(templateKey)) {
-            return null;
-        }
-        JsonObject template = templates.get(scope + "/" + templateKey);
-        if (template == null) {
-            throw new ApiError(404, "not_found", "Template not found");
-        }
-        return template;
+        return "global".equals(scope) && "properties".equals(templateKey) ? null : template(scope, templateKey);
     }
 
     private void checkValue(JsonObject template, String key, JsonValue value) {
@@ -244,7 +237,12 @@ final class MetadataSearchCollaborationRoutes {
     // ---- メタデータテンプレート ----
 
     private JsonObject template(Matcher path) {
-        JsonObject template = templates.get(scope(path.group(1)) + "/" + path.group(2));
+        return template(scope(path.group(1)), path.group(2));
+    }
+
+    /** @return スコープ（enterprise_1000 の形）とキーのテンプレート。無ければ 404 */
+    private JsonObject template(String scope, String templateKey) {
+        JsonObject template = templates.get(scope + "/" + templateKey);
         if (template == null) {
             throw new ApiError(404, "not_found", "Template not found");
         }
