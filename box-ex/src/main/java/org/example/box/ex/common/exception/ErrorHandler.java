@@ -2,6 +2,8 @@ package org.example.box.ex.common.exception;
 
 import com.box.sdk.BoxAPIException;
 
+import java.util.regex.Pattern;
+
 import org.example.box.v10.sdkgen.box.errors.BoxSDKError;
 
 /**
@@ -179,21 +181,25 @@ public class ErrorHandler {
         }
         
         // Order sets precedence: a message containing both "409" and "404" maps to 409. Digits
-        // match as plain substrings anywhere in the text, and phrase checks ignore case.
-        if (message.contains("409") || message.toLowerCase().contains("conflict")) {
+        // match only as standalone numbers, and phrase checks ignore case.
+        if (containsCode(message, "409") || message.toLowerCase().contains("conflict")) {
             return 409;
-        } else if (message.contains("404") || message.toLowerCase().contains("not found")) {
+        } else if (containsCode(message, "404") || message.toLowerCase().contains("not found")) {
             return 404;
-        } else if (message.contains("403") || message.toLowerCase().contains("forbidden")) {
+        } else if (containsCode(message, "403") || message.toLowerCase().contains("forbidden")) {
             return 403;
-        } else if (message.contains("400") || message.toLowerCase().contains("bad request")) {
+        } else if (containsCode(message, "400") || message.toLowerCase().contains("bad request")) {
             return 400;
-        } else if (message.contains("500") || message.contains("502") || message.contains("503")) {
+        } else if (containsCode(message, "500") || containsCode(message, "502") || containsCode(message, "503")) {
             return 500;
         }
         
         // Both no match and a null message give 0, which handleV10 reports through the generic
         // message as "(HTTP 0)".
         return 0;
+    }
+
+    private static boolean containsCode(String message, String code) {
+        return Pattern.compile("\\b" + code + "\\b").matcher(message).find();
     }
 }
