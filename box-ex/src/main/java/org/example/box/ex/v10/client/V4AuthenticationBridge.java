@@ -80,7 +80,7 @@ public class V4AuthenticationBridge implements Authentication {
             LOG.trace("アクセストークン取得: " + (accessToken != null ? "トークン有効" : "トークン無効"));
         }
         
-        AccessToken token = new AccessToken();
+        AccessToken token = new AccessToken.Builder().accessToken(accessToken).build();
         
         return token;
     }
