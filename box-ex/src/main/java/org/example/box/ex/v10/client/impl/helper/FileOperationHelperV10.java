@@ -541,8 +541,8 @@ public class FileOperationHelperV10 {
         try {
             PreflightFileUploadCheckRequestBody requestBody = new PreflightFileUploadCheckRequestBody.Builder()
                     .name(fileName)
-                    // The SDK takes the size as an Integer.
-                    .size(Math.toIntExact(fileSize))
+                    // The SDK takes the size as an Integer; a size beyond its range is left out.
+                    .size(fileSize <= Integer.MAX_VALUE ? Integer.valueOf((int) fileSize) : null)
                     .parent(new PreflightFileUploadCheckRequestBodyParentField.Builder().id(parentFolderId).build())
                     .build();
             itemFinder.getV10Client().uploads.preflightFileUploadCheck(requestBody);
