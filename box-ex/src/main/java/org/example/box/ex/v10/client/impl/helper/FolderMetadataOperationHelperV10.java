@@ -10,6 +10,7 @@ import jp.co.intra_mart.foundation.box.api.exception.BoxSDKException;
 
 import org.example.box.ex.common.exception.ErrorHandler;
 import org.example.box.ex.v10.client.util.ItemFinderV10;
+import org.example.box.v10.sdkgen.box.errors.BoxAPIError;
 import org.example.box.v10.sdkgen.box.errors.BoxSDKError;
 import org.example.box.v10.sdkgen.managers.foldermetadata.CreateFolderMetadataByIdScope;
 import org.example.box.v10.sdkgen.managers.foldermetadata.DeleteFolderMetadataByIdScope;
@@ -137,12 +138,14 @@ public class FolderMetadataOperationHelperV10 {
                 // Missing extra data is sent as an empty map, creating an instance with no fields
                 // set.
                 Map<String, Object> metadataMap = metadata.getExtraData() != null ? metadata.getExtraData() : Collections.emptyMap();
-                // Every BoxSDKError from create leads to the update attempt, whatever its cause.
-                // The create error is discarded, and the caller sees only errors from the get or
-                // update step.
+                // Only a conflict from create (HTTP 409, metadata already exists) leads to the
+                // update attempt. Any other create error is reported to the caller as is.
                 return itemFinder.getV10Client().folderMetadata.createFolderMetadataById(folderId, createScope, templateKey, metadataMap);
             } catch (BoxSDKError e) {
-                // If creation fails (e.g., metadata already exists), try to update it
+                if (!(e instanceof BoxAPIError) || ((BoxAPIError) e).getResponseInfo().getStatusCode() != 409) {
+                    throw e;
+                }
+                // If creation fails because the metadata already exists, try to update it
                 UpdateFolderMetadataByIdScope updateScope = convertToUpdateScope(scope);
 
                 // Get existing metadata to determine what needs to be added, replaced, or removed
