@@ -4,6 +4,7 @@ import java.util.Iterator;
 
 import org.example.box.v10.sdkgen.box.errors.BoxSDKError;
 import org.example.box.v10.sdkgen.client.BoxClient;
+import org.example.box.v10.sdkgen.managers.folders.GetFolderItemsQueryParams;
 import org.example.box.v10.sdkgen.schemas.filefull.FileFull;
 import org.example.box.v10.sdkgen.schemas.item.Item;
 import org.example.box.v10.sdkgen.schemas.items.Items;
@@ -36,21 +37,29 @@ public class ItemFinderV10 {
         // Only BoxSDKError is caught here. Any other exception from the listing or from the detail
         // lookup reaches the caller unchanged.
         try {
-            Items folderItems = v10Client.folders.getFolderItems(folderId);
-            
-            // A null entry list is treated like an empty folder and yields null.
-            if (folderItems.getEntries() != null) {
-                Iterator<Item> iterator = folderItems.getEntries().iterator();
-                while (iterator.hasNext()) {
-                    Item item = iterator.next();
-                    // The match is exact and case-sensitive on the name, and only items of type
-                    // file count. The first match wins, and its full details are fetched by ID.
-                    if ("file".equals(item.getType()) && fileName.equals(item.getName())) {
-                        // 見つかったファイルの詳細情報を取得
-                        return v10Client.files.getFileById(item.getId());
+            String marker = null;
+            do {
+                GetFolderItemsQueryParams.Builder paramsBuilder = new GetFolderItemsQueryParams.Builder().usemarker(true);
+                if (marker != null) {
+                    paramsBuilder.marker(marker);
+                }
+                Items folderItems = v10Client.folders.getFolderItems(folderId, paramsBuilder.build());
+                
+                // A null entry list is treated like an empty page.
+                if (folderItems.getEntries() != null) {
+                    Iterator<Item> iterator = folderItems.getEntries().iterator();
+                    while (iterator.hasNext()) {
+                        Item item = iterator.next();
+                        // The match is exact and case-sensitive on the name, and only items of type
+                        // file count. The first match wins, and its full details are fetched by ID.
+                        if ("file".equals(item.getType()) && fileName.equals(item.getName())) {
+                            // 見つかったファイルの詳細情報を取得
+                            return v10Client.files.getFileById(item.getId());
+                        }
                     }
                 }
-            }
+                marker = folderItems.getNextMarker();
+            } while (marker != null && !marker.isEmpty());
             
             // 見つからない場合
             return null;
