@@ -43,7 +43,8 @@ public class GetFolderInfoTaskV10 extends AbstractBoxExTaskV10<GetFolderInfoTask
     public static class Result {
         /**
          * parentFolderId, createdById and createdByName stay null when the response has no parent
-         * or creator. The other fields are always filled from the response.
+         * or creator, and createdAt and modifiedAt stay null when the response has no such
+         * timestamp. The other fields are always filled from the response.
          */
         private String folderId;
         private String folderName;
@@ -104,10 +105,14 @@ public class GetFolderInfoTaskV10 extends AbstractBoxExTaskV10<GetFolderInfoTask
             }
             
             // 日時情報を設定（Date に変換）
-            result.setCreatedAt(Date.from(folderInfo.getCreatedAt().toInstant()));
-            // This step assumes both timestamps are present in the response. Date.from keeps
+            if (folderInfo.getCreatedAt() != null) {
+                result.setCreatedAt(Date.from(folderInfo.getCreatedAt().toInstant()));
+            }
+            // A timestamp missing from the response is left null. Date.from keeps
             // millisecond precision, so 12:00:00.123456 becomes 12:00:00.123.
-            result.setModifiedAt(Date.from(folderInfo.getModifiedAt().toInstant()));
+            if (folderInfo.getModifiedAt() != null) {
+                result.setModifiedAt(Date.from(folderInfo.getModifiedAt().toInstant()));
+            }
             
             // 作成者情報を取得
             UserMini createdBy = folderInfo.getCreatedBy();
