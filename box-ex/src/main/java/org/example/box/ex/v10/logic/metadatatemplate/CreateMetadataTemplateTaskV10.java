@@ -153,6 +153,15 @@ public class CreateMetadataTemplateTaskV10
 				final JsonValue optionsValue = fieldObj.get("options");
 				final JsonValue isHiddenValue = fieldObj.get("isHidden");
 
+				// copyInstanceOnItemCopyの警告処理
+				final JsonValue copyValue = fieldObj.get("copyInstanceOnItemCopy");
+				// This check runs for every field, whether or not the builder is used below.
+				if (copyValue != null && !copyValue.isNull()) {
+					LOG.warn("copyInstanceOnItemCopyはV10 SDKではサポートされていません（V4では設定可能でした）。"
+							+ "この機能が必要な場合はV4を継続使用するか、手動でメタデータコピー処理を実装してください。"
+							+ "フィールドkey: " + key);
+				}
+
 				// A member set to JSON null counts as absent. The builder is used only if at least
 				// one of the three is present.
 				final boolean hasOptionalFields = (descValue != null && !descValue.isNull())
@@ -180,16 +189,6 @@ public class CreateMetadataTemplateTaskV10
 
 					if (isHiddenValue != null && !isHiddenValue.isNull()) {
 						fieldBuilder.hidden(isHiddenValue.asBoolean());
-					}
-
-					// copyInstanceOnItemCopyの警告処理
-					final JsonValue copyValue = fieldObj.get("copyInstanceOnItemCopy");
-					// This check runs only inside the builder branch. A field whose only extra
-					// member is copyInstanceOnItemCopy is built without it and logs no warning.
-					if (copyValue != null && !copyValue.isNull()) {
-						LOG.warn("copyInstanceOnItemCopyはV10 SDKではサポートされていません（V4では設定可能でした）。"
-								+ "この機能が必要な場合はV4を継続使用するか、手動でメタデータコピー処理を実装してください。"
-								+ "フィールドkey: " + key);
 					}
 
 					fieldList.add(fieldBuilder.build());
@@ -310,10 +309,9 @@ public class CreateMetadataTemplateTaskV10
 			}
 
 			final String type = fieldObj.getString("type", null);
-			// This comparison is case-sensitive. Only exactly "enum" or "multiSelect" are required
-			// to have non-empty options, although convertToTypeField accepts these types in any
-			// case.
-			if ("enum".equals(type) || "multiSelect".equals(type)) {
+			// This comparison ignores case, as convertToTypeField does. Fields of type "enum" or
+			// "multiSelect" in any case are required to have non-empty options.
+			if ("enum".equalsIgnoreCase(type) || "multiSelect".equalsIgnoreCase(type)) {
 				final JsonValue optionsValue = fieldObj.get("options");
 				if (optionsValue == null || optionsValue.isNull()) {
 					throw new IllegalArgumentException(
