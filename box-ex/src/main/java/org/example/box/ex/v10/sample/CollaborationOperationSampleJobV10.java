@@ -294,10 +294,11 @@ public class CollaborationOperationSampleJobV10 implements Job {
             
             log("削除後のファイルコラボレーション総数: " + fileCollabCountAfter);
             
-            // A collaboration that is still listed after deletion is not treated as an error.
-            // Nothing is logged for it, and the job goes on to report success.
+            // A collaboration that is still listed after deletion is treated as an error.
             if (!foundDeletedFileCollaboration) {
                 log("削除確認: 対象コラボレーションは一覧から削除されました ✓");
+            } else {
+                throw new IllegalStateException("削除したファイルコラボレーションが一覧に残っています");
             }
             
             log("→ client.listCollaborationsOnFileExById() で削除後の状態を確認");
@@ -331,6 +332,8 @@ public class CollaborationOperationSampleJobV10 implements Job {
             
             if (!foundDeletedFolderCollaboration) {
                 log("削除確認: 対象コラボレーションは一覧から削除されました ✓");
+            } else {
+                throw new IllegalStateException("削除したフォルダコラボレーションが一覧に残っています");
             }
             
             log("→ client.listCollaborationsOnFolderExById() で削除後の状態を確認");
