@@ -170,6 +170,7 @@ public class FileSharedLinkOperationSampleJobV10 implements Job {
 
 			} catch (Exception e) {
 				log("共有リンク削除に失敗: " + e.getMessage());
+				return JobResult.error("共有リンクの削除に失敗しました。ファイルID: " + fileId);
 			}
 
 			// ========================================
