@@ -148,7 +148,7 @@ public class FolderSharedLinkOperationSampleJobV10 implements Job {
             // ----------------------------------------------------------------
             log("\n--- ステップ5: 共有リンクを削除 ---");
 
-            // A failed final delete is only logged, and the job still returns success.
+            // A failed final delete is logged and then fails the job.
             try {
                 client.deleteFolderSharedLinkExById(folderId);
                 log("共有リンクを削除しました: " + folderId);
@@ -169,6 +169,7 @@ public class FolderSharedLinkOperationSampleJobV10 implements Job {
                 }
             } catch (Exception e) {
                 log("共有リンク削除に失敗: " + e.getMessage());
+                throw e;
             }
 
             log("\n=== フォルダ共有リンク操作デモジョブ完了（V10版） ===");
