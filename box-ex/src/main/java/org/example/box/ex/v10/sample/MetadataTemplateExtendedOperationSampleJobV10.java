@@ -84,6 +84,8 @@ public class MetadataTemplateExtendedOperationSampleJobV10 implements Job {
             // This stays null until the upload returns, and the catch block uses that to decide
             // whether there is a file to delete, so it must be declared outside the inner try.
             String uploadedFileId = null;
+            // Set once the template is created, so the catch block can delete it as well.
+            String createdTemplateKey = null;
 
             // Any failure from here on is caught below and returned as JobResult.error, so the
             // outer catch only sees failures in the context lookup, parameter reads and client
@@ -159,6 +161,7 @@ public class MetadataTemplateExtendedOperationSampleJobV10 implements Job {
                     false
                 );
 
+                createdTemplateKey = templateKey;
                 log("✅ テンプレート作成成功！");
                 log("   - ID: " + template.getId());
                 log("   - Key: " + template.getTemplateKey());
@@ -292,6 +295,16 @@ public class MetadataTemplateExtendedOperationSampleJobV10 implements Job {
                         log("（例外処理）ファイル削除実行: " + uploadedFileId);
                     } catch (Exception cleanupEx) {
                         log("（例外処理）ファイル削除失敗: " + cleanupEx.getMessage());
+                    }
+                }
+
+                // 例外時にもテンプレートを削除
+                if (createdTemplateKey != null) {
+                    try {
+                        client.deleteMetadataTemplate(createdTemplateKey, "enterprise");
+                        log("（例外処理）テンプレート削除実行: " + createdTemplateKey);
+                    } catch (Exception cleanupEx) {
+                        log("（例外処理）テンプレート削除失敗: " + cleanupEx.getMessage());
                     }
                 }
 
