@@ -349,6 +349,8 @@ public class MetadataTemplateOperationSampleJobV10 implements Job {
                 );
             }
 
+        } catch (JobExecuteException e) {
+            throw e;
         } catch (Exception e) {
             LOG.error("メタデータテンプレート操作デモジョブでエラーが発生しました: " + e.getMessage(), e);
             throw new JobExecuteException("メタデータテンプレート操作デモジョブでエラーが発生しました。", e);
