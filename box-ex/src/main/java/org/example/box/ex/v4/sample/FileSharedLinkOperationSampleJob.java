@@ -156,7 +156,7 @@ public class FileSharedLinkOperationSampleJob implements Job {
             log("\n--- ステップ5: 共有リンクを削除 ---");
             try {
                 // This removes the link made in step 3. If it throws, that OPEN link stays on the
-                // file while the job still returns success.
+                // file and the job returns an error result.
                 client.deleteFileSharedLinkExById(fileId);
                 log("共有リンクを削除しました: " + fileId);
                 log("→ client.deleteFileSharedLinkExById() で共有リンクを削除");
@@ -175,6 +175,7 @@ public class FileSharedLinkOperationSampleJob implements Job {
                 }
             } catch (Exception e) {
                 log("共有リンク削除に失敗: " + e.getMessage());
+                return JobResult.error("共有リンクの削除に失敗しました。作成した共有リンクが残っている可能性があります。ファイルID: " + fileId);
             }
 
             log("\n=== デモジョブ完了：ファイル共有リンク操作全機能を実証（Create/Get/Delete） ===");
