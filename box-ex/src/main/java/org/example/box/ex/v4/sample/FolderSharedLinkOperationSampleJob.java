@@ -155,10 +155,11 @@ public class FolderSharedLinkOperationSampleJob implements Job {
                 }
             } catch (Exception e) {
                 log("共有リンク削除に失敗: " + e.getMessage());
+                return JobResult.error("共有リンクの削除に失敗しました。フォルダID: " + folderId);
             }
 
             log("\n=== デモジョブ完了：フォルダ共有リンク操作全機能を実証（Create/Get/Delete） ===");
-            // This success is returned even when the delete in step 2 or step 5 failed and was
+            // This success is returned even when the delete in step 2 failed and was
             // only logged.
             return JobResult.success("フォルダ共有リンク操作デモが正常に完了しました。フォルダID: " + folderId);
 
