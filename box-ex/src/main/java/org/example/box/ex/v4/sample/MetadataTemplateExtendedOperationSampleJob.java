@@ -85,6 +85,8 @@ public class MetadataTemplateExtendedOperationSampleJob implements Job {
             // The same key is used to create the template and to set, get and delete the metadata
             // instance and the template. Changing it here changes all of them together.
             String templateKey = "contract_info";
+            // Set once the template exists, so the catch block knows to delete it.
+            boolean templateCreated = false;
 
             try {
                 // ==========================================================
@@ -149,6 +151,7 @@ public class MetadataTemplateExtendedOperationSampleJob implements Job {
                         false
                 );
 
+                templateCreated = true;
                 log("\u2705 \u30c6\u30f3\u30d7\u30ec\u30fc\u30c8\u4f5c\u6210\u6210\u529f\uff01");
                 log("   - ID: " + template.getID());
                 log("   - Key: " + template.getTemplateKey());
@@ -296,6 +299,16 @@ public class MetadataTemplateExtendedOperationSampleJob implements Job {
                         log("\uff08\u4f8b\u5916\u51e6\u7406\uff09\u30d5\u30a1\u30a4\u30eb\u524a\u9664\u5b9f\u884c: " + uploadedFileId);
                     } catch (Exception cleanupEx) {
                         log("\uff08\u4f8b\u5916\u51e6\u7406\uff09\u30d5\u30a1\u30a4\u30eb\u524a\u9664\u5931\u6557: " + cleanupEx.getMessage());
+                    }
+                }
+
+                // 例外発生時も作成済みテンプレートを削除
+                if (templateCreated) {
+                    try {
+                        boxClientEx.deleteMetadataTemplate(templateKey, "enterprise");
+                        log("\uff08\u4f8b\u5916\u51e6\u7406\uff09\u30c6\u30f3\u30d7\u30ec\u30fc\u30c8\u524a\u9664\u5b9f\u884c: " + templateKey);
+                    } catch (Exception cleanupEx) {
+                        log("\uff08\u4f8b\u5916\u51e6\u7406\uff09\u30c6\u30f3\u30d7\u30ec\u30fc\u30c8\u524a\u9664\u5931\u6557: " + cleanupEx.getMessage());
                     }
                 }
 
