@@ -10,6 +10,7 @@ import jp.co.intra_mart.foundation.box.api.exception.BoxSDKException;
 
 import org.example.box.ex.common.exception.ErrorHandler;
 import org.example.box.ex.v10.client.util.ItemFinderV10;
+import org.example.box.v10.sdkgen.box.errors.BoxAPIError;
 import org.example.box.v10.sdkgen.box.errors.BoxSDKError;
 import org.example.box.v10.sdkgen.managers.filemetadata.CreateFileMetadataByIdScope;
 import org.example.box.v10.sdkgen.managers.filemetadata.DeleteFileMetadataByIdScope;
@@ -139,12 +140,14 @@ public class FileMetadataOperationHelperV10 {
                 // If the metadata carries no extra data, an empty map is sent, which creates an
                 // instance with no template fields.
                 Map<String, Object> metadataMap = metadata.getExtraData() != null ? metadata.getExtraData() : Collections.emptyMap();
-                // Any BoxSDKError from create sends control to the update path, not just an
-                // "already exists" error. The create error itself is dropped, and the caller sees
-                // only what the get or update step raises.
+                // Only a conflict from create (HTTP 409, metadata already exists) sends control to
+                // the update path. Any other create error is reported to the caller as is.
                 return itemFinder.getV10Client().fileMetadata.createFileMetadataById(fileId, createScope, templateKey, metadataMap);
             } catch (BoxSDKError e) {
-                // If creation fails (e.g., metadata already exists), try to update it
+                if (!(e instanceof BoxAPIError) || ((BoxAPIError) e).getResponseInfo().getStatusCode() != 409) {
+                    throw e;
+                }
+                // If creation fails because the metadata already exists, try to update it
                 UpdateFileMetadataByIdScope updateScope = convertToUpdateScope(scope);
 
                 // Get existing metadata to determine what needs to be added, replaced, or removed
