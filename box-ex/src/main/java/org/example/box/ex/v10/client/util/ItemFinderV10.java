@@ -1,6 +1,7 @@
 package org.example.box.ex.v10.client.util;
 
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import org.example.box.v10.sdkgen.box.errors.BoxSDKError;
 import org.example.box.v10.sdkgen.client.BoxClient;
@@ -67,11 +68,11 @@ public class ItemFinderV10 {
         } catch (BoxSDKError e) {
             // 404 (Not Found) エラーは正常系として扱い、nullを返す
             String errorMessage = e.getMessage();
-            // An SDK error whose message contains "404", or "not found" in any case, yields null,
-            // so a missing folder and a missing file look the same to the caller. Other errors,
-            // and errors with no message, are rethrown.
+            // An SDK error whose message holds 404 as a standalone number, or "not found" in any
+            // case, yields null, so a missing folder and a missing file look the same to the
+            // caller. Other errors, and errors with no message, are rethrown.
             if (errorMessage != null && 
-                (errorMessage.contains("404") || 
+                (Pattern.compile("\\b404\\b").matcher(errorMessage).find() || 
                  errorMessage.toLowerCase().contains("not found"))) {
                 return null;
             }
