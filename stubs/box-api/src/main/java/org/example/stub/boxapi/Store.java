@@ -42,9 +42,10 @@ final class Store {
         addUser("22222", "Taro Yamada", "taro@example.com");
         addUser("33333", "Hanako Suzuki", "hanako@example.com");
         JsonObject owner = users.get("11111");
+        // Box と同じく、ルートフォルダには作成日時と更新日時がありません
         JsonObject root = new JsonObject().add("type", "folder").add("id", "0").add("etag", "0")
                 .add("sequence_id", "0").add("name", "All Files").add("description", "").add("size", 0)
-                .add("created_at", now()).add("modified_at", now()).add("created_by", userMini(owner))
+                .add("created_at", Json.NULL).add("modified_at", Json.NULL).add("created_by", userMini(owner))
                 .add("modified_by", userMini(owner)).add("owned_by", userMini(owner)).add("item_status", "active");
         items.put("0", root);
     }
