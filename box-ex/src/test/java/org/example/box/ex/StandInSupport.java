@@ -31,6 +31,9 @@ public abstract class StandInSupport {
     static void startBox() throws IOException {
         System.setProperty("javax.net.ssl.trustStore", "../stubs/box-api/truststore.p12");
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        // Each element run opens its own connections. Past the JDK server's 200 idle ones it closes
+        // a fresh connection, and the v10 SDK then resends a part upload with its stream used up.
+        System.setProperty("sun.net.httpserver.maxIdleConnections", "1000");
         server = BoxApiServer.start(0);
         System.setProperty("box.accessToken", BoxApiServer.ACCESS_TOKEN);
         System.setProperty("box.baseUrl", server.getApiBaseUrl());

@@ -123,6 +123,15 @@ class FileElementsTest extends StandInSupport {
             assertEquals("new", new String(download(id), UTF_8));
             assertEquals("2", info(id).getVersionNumber());
         }
+        // the file in use lies past the first page of its folder's listing
+        String crowded = createFolder("0", "Crowded");
+        for (int i = 0; i < 100; i++) {
+            createFolder(crowded, "sub" + i);
+        }
+        String id = uploadFile(crowded, "last.txt");
+        run("element", "im_boxV10ExUploadFile", "folderId=" + crowded, "fileName=last.txt",
+                "fileContent=" + file("new".getBytes(UTF_8)), "overwrite=true");
+        assertEquals("new", new String(download(id), UTF_8));
     }
 
     @Test
@@ -192,6 +201,10 @@ class FileElementsTest extends StandInSupport {
                 "fileName=inuse.txt", "fileSize=10");
         assertTrue(free10.getCanUpload());
         assertFalse(used10.getCanUpload());
+        // a size past the SDK's Integer range is still checked
+        UploadPreflightCheckTaskV10.Result big10 = run("element", "im_boxV10ExUploadPreflightCheck", "folderId=0",
+                "fileName=big.bin", "fileSize=3000000000");
+        assertTrue(big10.getCanUpload());
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.example.box.ex.elements;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Arrays;
@@ -51,6 +52,10 @@ class FolderElementsTest extends ItemSupport {
         assertEquals(expected, List.of(v10.getFolderId(), v10.getFolderName(), v10.getParentFolderId(), v10.getCreatedById(), v10.getCreatedByName()));
         assertEquals(v4.getCreatedAt(), v10.getCreatedAt());
         assertNotNull(v10.getModifiedAt());
+        // Box gives the root folder no timestamps.
+        GetFolderInfoTaskV10.Result root = run("element", "im_boxV10ExGetFolderInfo", "folderId=0");
+        assertEquals(List.of("0", "All Files"), List.of(root.getFolderId(), root.getFolderName()));
+        assertNull(root.getCreatedAt());
     }
 
     @Test

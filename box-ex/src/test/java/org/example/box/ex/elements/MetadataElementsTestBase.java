@@ -113,6 +113,9 @@ abstract class MetadataElementsTestBase extends StandInSupport {
             assertEquals(values(json),
                     metadata(v, "Set*MetadataWithTemplate", id, TEMPLATE, SCOPE, "metadataJson=" + json), v);
             assertEquals(404, status(() -> call(v, "Get*Metadata", id)), v);
+            // a value that the template refuses fails with Box's own 400
+            assertEquals(400, status(() -> call(v, "Set*MetadataWithTemplate", newItem(), TEMPLATE, SCOPE,
+                    "metadataJson={\"/amount\":\"much\"}")), v);
         }
     }
 

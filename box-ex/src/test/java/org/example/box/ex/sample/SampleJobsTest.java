@@ -138,6 +138,9 @@ class SampleJobsTest extends StandInSupport {
     @ValueSource(classes = {MetadataTemplateExtendedOperationSampleJob.class, MetadataTemplateExtendedOperationSampleJobV10.class})
     void metadataTemplateExtended(Class<?> job) throws Exception {
         String folder = createFolder("0", job.getSimpleName());
+        // An upload into a missing folder fails after the template is made; the template is
+        // removed too, so the next run can make it again.
+        assertEquals(JobResult.Status.ERROR, job(job, "userId=" + ADMIN, "uploadFolderId=999999").getStatus());
         succeeds(job, "uploadFolderId=" + folder);
         assertEquals(List.of(), names(folder));
     }

@@ -48,6 +48,8 @@ class ErrorHandlerTest {
         assertMapped(403, "Permission denied for: 42", v10("Forbidden"));
         assertMapped(403, "Insufficient storage space for: 42", v10("Status 403: storage limit"));
         assertMapped(404, "Resource not found: 42", v10("Item Not Found"));
+        // digits within a longer number are no status
+        assertMapped(404, "Resource not found: 42", v10("Status 404; Request ID: 14090"));
         // 409 is looked for first, so a message naming both statuses maps to 409.
         assertMapped(409, "File already exists: 42 (Use version update to create new version)", v10("Status 409 after 404"));
         assertMapped(500, "Box service temporarily unavailable (HTTP 500) for: 42", v10("Status 503; Request ID: abc"));
