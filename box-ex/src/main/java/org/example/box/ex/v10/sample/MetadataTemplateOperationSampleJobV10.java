@@ -74,8 +74,8 @@ public class MetadataTemplateOperationSampleJobV10 implements Job {
             log("=== メタデータテンプレート操作デモジョブ開始（V10版） ===");
 
             // 1. パラメータ取得
-            String userId = (String) context.getParameter("userId");
-            String templateDisplayName = (String) context.getParameter("templateDisplayName");
+            String userId = context.getParameter("userId");
+            String templateDisplayName = context.getParameter("templateDisplayName");
 
             // Only null is rejected. An empty userId is passed on to the client factory.
             if (userId == null) {
