@@ -199,7 +199,8 @@ public class ErrorHandler {
         return 0;
     }
 
-    private static boolean containsCode(String message, String code) {
+    /** @return whether the message holds the code as a standalone number, not inside a longer one */
+    public static boolean containsCode(String message, String code) {
         return Pattern.compile("\\b" + code + "\\b").matcher(message).find();
     }
 }

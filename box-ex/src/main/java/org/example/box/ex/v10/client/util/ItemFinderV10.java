@@ -1,8 +1,8 @@
 package org.example.box.ex.v10.client.util;
 
 import java.util.Iterator;
-import java.util.regex.Pattern;
 
+import org.example.box.ex.common.exception.ErrorHandler;
 import org.example.box.v10.sdkgen.box.errors.BoxSDKError;
 import org.example.box.v10.sdkgen.client.BoxClient;
 import org.example.box.v10.sdkgen.managers.folders.GetFolderItemsQueryParams;
@@ -72,7 +72,7 @@ public class ItemFinderV10 {
             // case, yields null, so a missing folder and a missing file look the same to the
             // caller. Other errors, and errors with no message, are rethrown.
             if (errorMessage != null && 
-                (Pattern.compile("\\b404\\b").matcher(errorMessage).find() || 
+                (ErrorHandler.containsCode(errorMessage, "404") || 
                  errorMessage.toLowerCase().contains("not found"))) {
                 return null;
             }
